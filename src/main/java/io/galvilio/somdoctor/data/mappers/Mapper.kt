@@ -1,0 +1,5 @@
+package io.galvilio.somdoctor.data.mappers
+
+interface Mapper<Input, Output> {
+    fun map(input: Input): Output
+}

@@ -1,0 +1,17 @@
+package io.galvilio.somdoctor.data.mappers
+
+import io.galvilio.somdoctor.data.model.local.UpdateRequestModel
+import io.galvilio.somdoctor.data.model.remote.RegistrationResponseFields
+
+class RegistrationModelToUpdateModelMapper :
+    Mapper<RegistrationResponseFields, UpdateRequestModel> {
+    override fun map(input: RegistrationResponseFields): UpdateRequestModel {
+        return UpdateRequestModel(
+            name = input.firstName ?: "",
+            surname = input.lastName ?: "",
+            gender = input.gender ?: "",
+            number = "+${input.phoneNumberShort}",
+            age = input.previousPatientAge
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package io.galvilio.somdoctor.data.model.remote
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class SmallModel(
+    val url: String,
+    val width: Int,
+    val height: Int
+)  :Parcelable

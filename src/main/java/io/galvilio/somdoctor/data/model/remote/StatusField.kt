@@ -1,0 +1,5 @@
+package io.galvilio.somdoctor.data.model.remote
+
+data class StatusField (
+    val status: String
+)

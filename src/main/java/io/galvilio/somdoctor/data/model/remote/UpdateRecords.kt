@@ -1,0 +1,5 @@
+package io.galvilio.somdoctor.data.model.remote
+
+data class UpdateRecords (
+    val records: List<UpdateFields>
+)

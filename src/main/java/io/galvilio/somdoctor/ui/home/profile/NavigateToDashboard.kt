@@ -1,0 +1,13 @@
+package io.galvilio.somdoctor.ui.home.profile
+
+import androidx.navigation.NavController
+import io.galvilio.somdoctor.nav.Screen
+
+/**
+ * Click callback; each call navigates to Screen.Dashboard.route with default navigation options.
+ */
+class NavigateToDashboard(
+    private val navController: NavController
+) : () -> Unit {
+    override fun invoke() = navController.navigate(Screen.Dashboard.route)
+}

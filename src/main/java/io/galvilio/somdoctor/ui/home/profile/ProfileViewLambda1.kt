@@ -1,0 +1,10 @@
+package io.galvilio.somdoctor.ui.home.profile
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Emits no UI, so calling it adds nothing to the composition.
+ */
+@Composable
+private fun ProfileViewLambda1() {
+}

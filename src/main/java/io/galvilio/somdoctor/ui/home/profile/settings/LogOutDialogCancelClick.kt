@@ -1,0 +1,12 @@
+package io.galvilio.somdoctor.ui.home.profile.settings
+
+/**
+ * Forwards (dismiss = true, confirm = false), which closes the dialog without running the action.
+ */
+class LogOutDialogCancelClick(
+    private val onClick: (Boolean, Boolean) -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        onClick(true, false)
+    }
+}
