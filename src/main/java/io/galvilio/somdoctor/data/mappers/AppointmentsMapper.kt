@@ -19,7 +19,7 @@ class AppointmentsMapper :
             val id = it.fields.id
             val date = convertIsoTime(it.fields.date)
             val time = it.fields.date
-            val status: AppointmentStatus = getAppointmentStatus(it.fields.status)
+            val status: AppointmentStatus = it.fields.status.getAppointmentStatus()
             val duration = it.fields.duration
             val type = getAppointmentType(it.fields.type)
             val patientId = it.fields.patientId
@@ -42,7 +42,7 @@ class AppointmentsMapper :
                 status,
                 duration,
                 type,
-                patient_id = patientId,
+                patientId = patientId,
                 patientName,
                 patientLastName,
                 patientGender,

@@ -41,14 +41,14 @@ class DoctorsMapper(
 
             val doctorsResponse = DoctorsResponse(
                 doctorId = id,
-                doctorName = doctorName.toString(),
+                name = doctorName.toString(),
                 location = location.toString(),
                 bio = bio.toString(),
                 speciality = speciality.toString(),
-                doctorAppointmentsId = doctorAppointmentsId,
-                photo = photo,
-                departmentsId = departmentsId,
-                departmentTitle = departmentTitle,
+                appointmentIds = doctorAppointmentsId,
+                photos = photo,
+                departmentIds = departmentsId,
+                _departmentTitle = departmentTitle,
                 fee = fee,
                 mondayStart = mondayStart,
                 mondayEnd = mondayEnd,
@@ -64,7 +64,7 @@ class DoctorsMapper(
                 saturdayEnd = saturdayEnd,
                 sundayStart = sundayStart,
                 sundayEnd = sundayEnd,
-                hospitalName = hospitalName,
+                hospital = hospitalName,
                 hospitalLogo = hospitalLogo
             )
             output.add(doctorsResponse)

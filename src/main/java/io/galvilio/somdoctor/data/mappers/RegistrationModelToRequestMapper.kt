@@ -11,7 +11,7 @@ class RegistrationModelToRequestMapper :
         val surName = input.surName
         val gender = input.gender.lowercase()
         val phoneNumber = "+" + input.number
-        val password = getSha1(input.password)
+        val password = input.password.getSha1()
         return RegistrationRequestModel(name, surName, gender, phoneNumber, password)
     }
 }

@@ -7,11 +7,11 @@ class RegistrationModelToUpdateModelMapper :
     Mapper<RegistrationResponseFields, UpdateRequestModel> {
     override fun map(input: RegistrationResponseFields): UpdateRequestModel {
         return UpdateRequestModel(
-            name = input.firstName ?: "",
-            surname = input.lastName ?: "",
+            firstName = input.firstName ?: "",
+            lastName = input.lastName ?: "",
             gender = input.gender ?: "",
-            number = "+${input.phoneNumberShort}",
-            age = input.previousPatientAge
+            phoneNumber = "+${input.phoneNumberShort}",
+            previousPatientAge = input.previousPatientAge
         )
     }
 }

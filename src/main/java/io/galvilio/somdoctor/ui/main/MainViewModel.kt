@@ -44,7 +44,7 @@ class MainViewModel(
                 "Published-Hospital"
             } else "Published"
             val appointments = repository.getAppointments(
-                userId = sharedPrefHelper.getUserId() ?: "",
+                userId = sharedPrefHelper.userId ?: "",
                 appointmentsMapper = mapper,
                 doctorsMapper = doctorsMapper,
                 getVariant = globalVariant

@@ -18,6 +18,6 @@ class SplashViewModel(
     }
 
     private fun checkIfUserLoggedIn(){
-        shouldNavigateToMain.update { sharedPrefHelper.isUserLoggedIn() }
+        shouldNavigateToMain.update { sharedPrefHelper.isUserLoggedIn }
     }
 }

@@ -15,7 +15,7 @@ class HospitalServiceProvider(private val sharedPrefHelper: SharedPrefHelper) {
      * Starts from the persisted variant so it survives restarts; the chosen hospital is not
      * persisted and starts as null.
      */
-    private val _globalVariant = MutableStateFlow<GlobalVariants?>(sharedPrefHelper.getGlobalVariant())
+    private val _globalVariant = MutableStateFlow<GlobalVariants?>(sharedPrefHelper.globalVariant)
     val globalVariant: StateFlow<GlobalVariants?> = _globalVariant.asStateFlow()
 
     var hospitalList: List<Hospital> = listOf()
@@ -30,7 +30,7 @@ class HospitalServiceProvider(private val sharedPrefHelper: SharedPrefHelper) {
     }
 
     fun setGlobalVariant(variant: GlobalVariants?) {
-        sharedPrefHelper.setGlobalVariant(variant)
+        sharedPrefHelper.globalVariant = variant
         _globalVariant.value = variant
         // Switching to ONLINE clears the chosen hospital; HOSPITAL keeps any earlier choice.
         if (variant == GlobalVariants.ONLINE) {

@@ -2,6 +2,7 @@ package io.galvilio.somdoctor.data.model.remote
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class BookAppointmentResponse(
     val id: String,
@@ -32,7 +33,7 @@ data class BookAppointmentResponse(
             return BookAppointmentResponse(
                 parcel.readString()!!,
                 parcel.readString()!!,
-                BookAppointmentRequestModel.CREATOR.createFromParcel(parcel)
+                parcelableCreator<BookAppointmentRequestModel>().createFromParcel(parcel)
             )
         }
 

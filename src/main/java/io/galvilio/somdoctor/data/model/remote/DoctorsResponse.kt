@@ -32,6 +32,7 @@ data class DoctorsResponse(
     @SerializedName("sunday_end_working_hour") val sundayEnd: String?,
     @SerializedName("hospital") val hospital: List<String>?,
     @SerializedName("hospital_logo") val hospitalLogo: List<PhotoModel>?,
+    val groupName: String? = null,
 ): Parcelable {
     // Reads fields in exactly the order writeToParcel writes them, with no tags, so adding,
     // removing or reordering a field on only one side misreads every later field.
@@ -75,7 +76,8 @@ data class DoctorsResponse(
             for (i in 0 until size) {
                 add(PhotoModel.CREATOR.createFromParcel(parcel))
             }
-        }
+        },
+        parcel.readString()
     ) {
     }
 
@@ -139,6 +141,7 @@ data class DoctorsResponse(
                 }
             }
         }
+        parcel.writeString(groupName)
     }
 
     // Returns 0 because no file descriptors are written.

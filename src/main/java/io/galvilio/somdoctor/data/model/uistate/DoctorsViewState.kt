@@ -18,4 +18,5 @@ data class DoctorsViewState constructor(
     val doctors : List<DoctorsResponse> = emptyList(),
     val selectedHospital : Hospital? = null,
     val globalVariants : HospitalServiceProvider.GlobalVariants? = null,
+    val selectedDoctor : DoctorsResponse? = null,
 )

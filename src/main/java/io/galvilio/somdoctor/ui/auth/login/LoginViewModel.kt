@@ -59,12 +59,12 @@ class LoginViewModel(
      */
     fun onLoginSucceededEvent() {
         setState(getState().copy(
-            loginSuccess = consumed
+            loginSucceededEvent = consumed
         ))
     }
 
     fun onLoginFailedEvent() {
-        setState(getState().copy(errorMessage = consumed()))
+        setState(getState().copy(loginFailedEvent = consumed()))
     }
 
     /**
@@ -91,7 +91,7 @@ class LoginViewModel(
                         setState(
                             getState().copy(
                                 isLoading = false,
-                                errorMessage = triggered(resourcesHelper.getString(R.string.user_not_found))
+                                loginFailedEvent = triggered(resourcesHelper.getString(R.string.user_not_found))
                             )
                         )
                     }
@@ -101,9 +101,9 @@ class LoginViewModel(
                         // Only the first matching record is used. The name is firstName, a space,
                         // then lastName.
                         val userData = (result.data as AirtableResponse).records[0]
-                        // The session is stored before loginSuccess triggers, so whatever reacts
+                        // The session is stored before loginSucceededEvent triggers, so whatever reacts
                         // to it reads filled preferences.
-                        sharedPrefHelper.userLoggedIn = true
+                        sharedPrefHelper.isUserLoggedIn = true
                         sharedPrefHelper.userId = userData.id
                         sharedPrefHelper.userName =
                             userData.fields.firstName + " " + userData.fields.lastName
@@ -111,7 +111,7 @@ class LoginViewModel(
                         setState(
                             getState().copy(
                                 isLoading = false,
-                                loginSuccess = triggered
+                                loginSucceededEvent = triggered
                             )
                         )
                     }
@@ -121,7 +121,7 @@ class LoginViewModel(
                     setState(
                         getState().copy(
                             isLoading = false,
-                            errorMessage = triggered(result.error?.message ?: "")
+                            loginFailedEvent = triggered(result.error?.message ?: "")
                         )
                     )
                 }

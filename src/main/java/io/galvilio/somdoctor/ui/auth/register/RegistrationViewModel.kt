@@ -58,14 +58,14 @@ class RegistrationViewModel(
      * Marks the one-shot event handled so the UI reacts to it only once.
      */
     fun onRegistrationSucceededEvent() {
-        setState(state.copy(registrationSucceeded = consumed))
+        setState(state.copy(registrationSucceededEvent = consumed))
     }
 
     /**
-     * The content-carrying form of consumed, matching the payload that errorMessage takes.
+     * The content-carrying form of consumed, matching the payload that registrationFailedEvent takes.
      */
     fun onRegistrationFailedEvent() {
-        setState(state.copy(errorMessage = consumed()))
+        setState(state.copy(registrationFailedEvent = consumed()))
     }
 
     fun onNameChanged(text: String) {
@@ -102,7 +102,7 @@ class RegistrationViewModel(
             } else {
                 // Also reached when the response has no data or no record list, because a null
                 // isEmpty() result is not true.
-                setState(state.copy(isLoading = false, errorMessage = triggered(resourcesHelper.getString(R.string.user_already_exists))))
+                setState(state.copy(isLoading = false, registrationFailedEvent = triggered(resourcesHelper.getString(R.string.user_already_exists))))
             }
         }
     }
@@ -120,17 +120,17 @@ class RegistrationViewModel(
                     // but success is still signalled below.
                     response.data?.records?.takeIf { it.isNotEmpty() }?.get(0)?.let {
                         sharedPrefHelper.apply {
-                            setUserLoggedIn(true)
-                            setUserLoggedIn(true)
-                            setUserId(it.id)
-                            setUserName(it.fields.firstName + " " + it.fields.lastName)
-                            setUserPhone(it.fields.phoneNumber)
+                            isUserLoggedIn = true
+                            isUserLoggedIn = true
+                            userId = it.id
+                            userName = it.fields.firstName + " " + it.fields.lastName
+                            userPhone = it.fields.phoneNumber
                         }
                     }
-                    setState(state.copy(isLoading = false, registrationSucceeded = triggered))
+                    setState(state.copy(isLoading = false, registrationSucceededEvent = triggered))
                 }
                 // A missing error message is passed on as an empty string.
-                Status.ERROR -> setState(state.copy(isLoading = false, errorMessage = triggered(response.error?.message ?: "")))
+                Status.ERROR -> setState(state.copy(isLoading = false, registrationFailedEvent = triggered(response.error?.message ?: "")))
                 else -> {}
             }
         }

@@ -127,7 +127,7 @@ fun AppointmentsView(navController: NavController) {
                     getDashboardBannerTitle(flavorState.value, currentHospital.value),
                     modifier = Modifier.padding(start = 17.dp, top = 20.dp),
                     enabled = !state.value.isLoading,
-                    onBannerClick = { navController.navigate(Screen.Dashboard.route) }
+                    onClick = { navController.navigate(Screen.Dashboard.route) }
                 )
             },
             snackbarHost = {

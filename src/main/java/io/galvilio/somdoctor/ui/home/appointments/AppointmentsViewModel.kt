@@ -78,7 +78,7 @@ class AppointmentsViewModel(
                 Status.ERROR -> setState(
                     state.copy(
                         isLoading = false,
-                        event = triggered(response.error?.message ?: "")
+                        loadingFailedEvent = triggered(response.error?.message ?: "")
                     )
                 )
 
@@ -166,7 +166,7 @@ class AppointmentsViewModel(
      * Marks the error event as consumed so the same message is not shown again.
      */
     fun onLoadingFailedEvent() {
-        setState(state.copy(event = consumed()))
+        setState(state.copy(loadingFailedEvent = consumed()))
     }
 
     companion object {

@@ -244,16 +244,6 @@ fun ColumnScope.BodyContentStep1(
         label = stringResource(id = R.string.date),
         enabled = false,
         readOnly = true,
-        textFieldLabel = {
-            SomDoctorText(
-                fontSize = 12.sp,
-                text = stringResource(id = R.string.your_email),
-                color = colorResource(
-                    id = R.color.doctor_spec_title_color
-                ),
-                maxLines = 1
-            )
-        },
         textStyle = loginTextFieldTextStyle,
         shape = RoundedCornerShape(12.dp)
     )

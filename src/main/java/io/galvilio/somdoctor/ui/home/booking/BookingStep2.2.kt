@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import io.galvilio.somdoctor.R
-import io.galvilio.somdoctor.theme.Rubik
+import io.galvilio.somdoctor.theme.rubik
 
 /**
  * This uses a different drawable from step 1's dropdownIcon.
@@ -39,7 +39,7 @@ private val nextIcon: @Composable RowScope.() -> Unit = {
         fontSize = 16.sp,
         style = MaterialTheme.typography.button,
         fontWeight = FontWeight.SemiBold,
-        fontFamily = Rubik
+        fontFamily = rubik
     )
     Icon(
         painter = painterResource(id = R.drawable.ic_next),

@@ -88,7 +88,7 @@ class BookingStep3ViewModel(
             val appointmentFee = (globalConfig.appointmentDuration.toDouble() * 3600).toInt()
             // Without a stored user id, the patient list holds one empty string rather than being
             // empty.
-            val patientId = sharedPrefHelper.getUserId() ?: ""
+            val patientId = sharedPrefHelper.userId ?: ""
             val bookAppointmentRequestModel = BookAppointmentRequestModel(
                 doctors = expertIds,
                 fees = appointmentFee,
@@ -122,12 +122,12 @@ class BookingStep3ViewModel(
                         val bookAppointmentResponse = response.data!!.records!![0]
                         val ageStep2 = step2.age
                         // This runs in its own coroutine, so its isLoading writes interleave with
-                        // the success state below, and a failure there raises isError after a
+                        // the success state below, and a failure there raises bookingFailedEvent after a
                         // completed booking.
                         updateUserPreviousAge(ageStep2)
                         state = state.copy(
                             isLoading = false,
-                            isSuccess = triggered(bookAppointmentResponse)
+                            bookingSucceededEvent = triggered(bookAppointmentResponse)
                         )
                     }
                 }
@@ -135,7 +135,7 @@ class BookingStep3ViewModel(
                 Status.ERROR -> {
                     state = state.copy(
                         isLoading = false,
-                        isError = triggered(response.error?.message ?: "")
+                        bookingFailedEvent = triggered(response.error?.message ?: "")
                     )
                 }
 
@@ -148,7 +148,7 @@ class BookingStep3ViewModel(
         coroutineScope.launch {
             val model = ProfileManager.userProfile.value?.copy(age = age)
             state = state.copy(isLoading = true)
-            val fields = projectRepository.updateUser(model!!, mapper, sharedPrefHelper.getUserId() ?: "")
+            val fields = projectRepository.updateUser(model!!, mapper, sharedPrefHelper.userId ?: "")
             when (fields.status) {
                 Status.SUCCESS -> {
                     if (fields.data?.records?.isNotEmpty() == true) {
@@ -161,7 +161,7 @@ class BookingStep3ViewModel(
                 Status.ERROR -> {
                     state = state.copy(
                         isLoading = false,
-                        isError = triggered(fields.error?.message ?: "")
+                        bookingFailedEvent = triggered(fields.error?.message ?: "")
                     )
                 }
 
@@ -194,11 +194,11 @@ class BookingStep3ViewModel(
      * state.
      */
     fun onBookingSucceededEvent() {
-        state = state.copy(isSuccess = consumed())
+        state = state.copy(bookingSucceededEvent = consumed())
     }
 
     fun onBookingFailedEvent() {
-        state = state.copy(isError = consumed())
+        state = state.copy(bookingFailedEvent = consumed())
     }
 
     fun onInfoChanged(text: String) {

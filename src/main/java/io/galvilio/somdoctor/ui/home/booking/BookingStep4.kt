@@ -161,7 +161,7 @@ fun BookingStep4View(
                         keyboardType = KeyboardType.Number,
                         imeAction = ImeAction.Done
                     ),
-                    hintTextStyle = loginTextFieldTextStyle,
+                    textStyle = loginTextFieldTextStyle,
                     shape = RoundedCornerShape(size = 12.dp),
                     visualTransformation = PrefixTransformation("+"),
                     hint = stringResource(R.string.number_hint)
@@ -252,7 +252,7 @@ fun BodyContentStep4() {
     SomDoctorText(
         text = stringResource(id = R.string.booking_step4_decription),
         color = colorResource(id = R.color.doctor_spec_title_color),
-        useFixedWeight = FontWeight.Normal,
+        fontWeight = FontWeight.Normal,
         fontSize = 14.sp
     )
 }
@@ -300,7 +300,7 @@ fun HeaderRowStep4(
                 text = response?.speciality ?: "",
                 fontSize = 12.sp,
                 color = colorResource(id = R.color.doctor_spec_title_color),
-                useFixedWeight = FontWeight.Normal
+                fontWeight = FontWeight.Normal
             )
         }
 

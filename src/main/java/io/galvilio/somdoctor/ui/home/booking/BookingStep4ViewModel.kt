@@ -107,20 +107,20 @@ class BookingStep4ViewModel(
                     when (response.status) {
                         Status.SUCCESS -> {
                             if (response.data?.records?.isNotEmpty() == true) {
-                                // navigateBackEvent carries isCancelAction only when the caller
+                                // onNavigateBack carries isCancelAction only when the caller
                                 // passed one and the status is CANCELED_PAYMENT. Any other success
-                                // fires paymentSuccessEvent.
+                                // fires paidSuccessfully.
                                 state = if (isCancelAction != null
                                     && status == AppointmentStatus.CANCELED_PAYMENT
                                 ) {
                                     state.copy(
                                         isLoading = false,
-                                        navigateBackEvent = triggered(isCancelAction)
+                                        onNavigateBack = triggered(isCancelAction)
                                     )
                                 } else {
                                     state.copy(
                                         isLoading = false,
-                                        paymentSuccessEvent = triggered
+                                        paidSuccessfully = triggered
                                     )
                                 }
                             }
@@ -128,7 +128,7 @@ class BookingStep4ViewModel(
                         Status.ERROR -> {
                             state = state.copy(
                                 isLoading = false,
-                                paymentErrorEvent = triggered(response.error?.message ?: "")
+                                paymentFailed = triggered(response.error?.message ?: "")
                             )
                         }
                         else -> {}
@@ -143,15 +143,15 @@ class BookingStep4ViewModel(
      * The three on...Event calls mark their event consumed so the UI does not handle it twice.
      */
     fun onPaymentFailedEvent() {
-        state = state.copy(paymentErrorEvent = consumed())
+        state = state.copy(paymentFailed = consumed())
     }
 
     fun onSuccessfullPaymentEvent() {
-        state = state.copy(paymentSuccessEvent = consumed)
+        state = state.copy(paidSuccessfully = consumed)
     }
 
     fun onNavigateBackEvent() {
-        state = state.copy(navigateBackEvent = consumed())
+        state = state.copy(onNavigateBack = consumed())
     }
 
     fun onNumberForPaymentChanged(text: String) {
@@ -192,7 +192,7 @@ class BookingStep4ViewModel(
                                         // Отклонено клиентом
                                         state = state.copy(
                                             isLoading = false,
-                                            paymentErrorEvent = triggered(resourcesHelper.getString(R.string.customer_rejected_to_authorize_payment))
+                                            paymentFailed = triggered(resourcesHelper.getString(R.string.customer_rejected_to_authorize_payment))
                                         )
                                     }
                                     "2" -> {
@@ -203,7 +203,7 @@ class BookingStep4ViewModel(
                                         // Неверный PIN-код
                                         state = state.copy(
                                             isLoading = false,
-                                            paymentErrorEvent = triggered(resourcesHelper.getString(R.string.invalid_pin_code))
+                                            paymentFailed = triggered(resourcesHelper.getString(R.string.invalid_pin_code))
                                         )
                                         // This runs after the PIN error is set, so isLoading goes
                                         // back to true until the status update returns.
@@ -213,21 +213,21 @@ class BookingStep4ViewModel(
                                         // Недостаточно средств
                                         state = state.copy(
                                             isLoading = false,
-                                            paymentErrorEvent = triggered(resourcesHelper.getString(R.string.account_balance_not_sufficient))
+                                            paymentFailed = triggered(resourcesHelper.getString(R.string.account_balance_not_sufficient))
                                         )
                                     }
                                     "5" -> {
                                         // Получатель платежа не найден
                                         state = state.copy(
                                             isLoading = false,
-                                            paymentErrorEvent = triggered(resourcesHelper.getString(R.string.receiver_subscriber_not_found))
+                                            paymentFailed = triggered(resourcesHelper.getString(R.string.receiver_subscriber_not_found))
                                         )
                                     }
                                     else -> {
                                         // Другие ошибки
                                         state = state.copy(
                                             isLoading = false,
-                                            paymentErrorEvent = triggered(resourcesHelper.getString(R.string.unknown_error))
+                                            paymentFailed = triggered(resourcesHelper.getString(R.string.unknown_error))
                                         )
 
                                     }
@@ -235,7 +235,7 @@ class BookingStep4ViewModel(
                             } else {
                                 state = state.copy(
                                     isLoading = false,
-                                    paymentErrorEvent = triggered(resourcesHelper.getString(R.string.unknown_error))
+                                    paymentFailed = triggered(resourcesHelper.getString(R.string.unknown_error))
                                 )
                                 changeAppointmentStatus(AppointmentStatus.CANCELED_PAYMENT)
                             }
@@ -245,7 +245,7 @@ class BookingStep4ViewModel(
                         Status.ERROR -> {
                             state = state.copy(
                                 isLoading = false,
-                                paymentErrorEvent = triggered(response.error?.message ?: "")
+                                paymentFailed = triggered(response.error?.message ?: "")
                             )
                         }
                         else -> {
@@ -253,7 +253,7 @@ class BookingStep4ViewModel(
                             // message.
                             state = state.copy(
                                 isLoading = false,
-                                paymentErrorEvent = triggered(resourcesHelper.getString(R.string.unknown_error))
+                                paymentFailed = triggered(resourcesHelper.getString(R.string.unknown_error))
                             )
                         }
                     }

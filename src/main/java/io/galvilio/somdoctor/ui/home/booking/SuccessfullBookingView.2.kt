@@ -83,7 +83,7 @@ fun BottomPart(activity: Activity) {
         modifier = Modifier.padding(horizontal = 40.dp),
         fontSize = 25.sp,
         maxLines = Int.MAX_VALUE,
-        align = TextAlign.Center,
+        textAlign = TextAlign.Center,
         text = stringResource(R.string.booking_sent)
     )
 
@@ -92,7 +92,7 @@ fun BottomPart(activity: Activity) {
         fontSize = 14.sp,
         fontWeight = FontWeight.Normal,
         maxLines = Int.MAX_VALUE,
-        align = TextAlign.Center,
+        textAlign = TextAlign.Center,
         text = stringResource(R.string.booking_sent_description)
     )
 

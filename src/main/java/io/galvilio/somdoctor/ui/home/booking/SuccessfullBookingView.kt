@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import io.galvilio.somdoctor.R
-import io.galvilio.somdoctor.theme.Rubik
+import io.galvilio.somdoctor.theme.rubik
 
 /**
  * Unlike the step buttons, this label has no trailing icon. It keeps the same white SemiBold Rubik
@@ -22,6 +22,6 @@ private val doneButton: @Composable RowScope.() -> Unit = {
         fontSize = 16.sp,
         style = MaterialTheme.typography.button,
         fontWeight = FontWeight.SemiBold,
-        fontFamily = Rubik
+        fontFamily = rubik
     )
 }

@@ -252,7 +252,7 @@ private fun SheetContent(
                     color = colorResource(id = R.color.doctor_spec_title_color)
                 ),
                 shape = RoundedCornerShape(12.dp),
-                placeholder = stringResource(R.string.select_hospital_search),
+                hint = stringResource(R.string.select_hospital_search),
                 leadingIcon = {
                     Icon(imageVector = Icons.Default.Search, contentDescription = null)
                 },

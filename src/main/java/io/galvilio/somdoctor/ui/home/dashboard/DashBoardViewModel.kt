@@ -40,7 +40,7 @@ class DashBoardViewModel(
 
     val selectedHospital: StateFlow<Hospital?> = hospitalServiceProvider.hospitalProviderState
 
-    val globalVariant: StateFlow<HospitalServiceProvider.GlobalVariants> = hospitalServiceProvider.globalVariant
+    val globalVariant: StateFlow<HospitalServiceProvider.GlobalVariants?> = hospitalServiceProvider.globalVariant
 
     init {
         fetchHospitals()
@@ -97,8 +97,8 @@ class DashBoardViewModel(
     fun checkGlobalVariant() {
         // Saves the current variant only when none is stored, so a saved choice is never
         // overwritten.
-        if (sharedPrefHelper.getGlobalVariant() == null) {
-            sharedPrefHelper.setGlobalVariant(globalVariant.value)
+        if (sharedPrefHelper.globalVariant == null) {
+            sharedPrefHelper.globalVariant = globalVariant.value
         }
     }
 }

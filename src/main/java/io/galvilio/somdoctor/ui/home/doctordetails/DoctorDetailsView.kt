@@ -148,7 +148,7 @@ fun DoctorDetailsView(navController: NavController, doctorItem: DoctorsResponse)
                                 .background(Color.White)
                         ) {
                             SomDoctorText(
-                                doctorItem.speciality,
+                                text = doctorItem.speciality,
                                 fontSize = 16.sp,
                                 modifier = Modifier.padding(horizontal = 15.dp, vertical = 6.dp),
                                 color = colorResource(R.color.unselected_color)
@@ -158,7 +158,7 @@ fun DoctorDetailsView(navController: NavController, doctorItem: DoctorsResponse)
                         // The bio is not limited in length; the surrounding list handles
                         // scrolling.
                         SomDoctorText(
-                            doctorItem.bio,
+                            text = doctorItem.bio,
                             fontSize = 16.sp,
                             modifier = Modifier.padding(horizontal = 17.dp, vertical = 18.dp),
                             fontWeight = FontWeight.Normal,
@@ -177,11 +177,11 @@ fun DoctorDetailsView(navController: NavController, doctorItem: DoctorsResponse)
                     .height(56.dp),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.SemiBold,
-                content = stringResource(
+                text = stringResource(
                     R.string.book_appointment_payment_dynamic,
                     doctorItem.fee.toString()
                 ),
-                contentColor = Color.White,
+                textColor = Color.White,
                 onClick = {
                     model.logBookingClick(doctorItem.name, doctorItem._departmentTitle ?: "")
 

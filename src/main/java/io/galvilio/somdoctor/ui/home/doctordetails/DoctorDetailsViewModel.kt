@@ -15,8 +15,8 @@ class DoctorDetailsViewModel(
      * Returned straight from the provider, so collectors here get whatever variant that provider
      * publishes.
      */
-    val globalVariable: StateFlow<HospitalServiceProvider.GlobalVariants> =
-        hospitalServiceProvider.getGlobalVariant()
+    val globalVariable: StateFlow<HospitalServiceProvider.GlobalVariants?> =
+        hospitalServiceProvider.globalVariant
 
     fun logBookingClick(doctorName: String, department: String) {
         // Amplitude groups events by name and property key, so renaming these string literals

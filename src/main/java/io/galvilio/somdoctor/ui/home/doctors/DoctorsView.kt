@@ -122,9 +122,9 @@ fun DoctorsView(
                     viewState.value.globalVariants,
                     viewState.value.selectedHospital
                 ),
-                paddingModifier = Modifier
+                modifier = Modifier
                     .padding(start = 17.dp, top = 20.dp),
-                isInnerView = !viewState.value.isLoading,
+                enabled = !viewState.value.isLoading,
             ) {
                 // Back in the banner pops this screen rather than navigating to a fixed route.
                 navController.popBackStack()
@@ -144,9 +144,9 @@ fun DoctorsView(
                     viewState.value.globalVariants,
                     viewState.value.selectedHospital
                 ),
-                paddingModifier = Modifier.padding(start = 17.dp, top = 30.dp),
+                modifier = Modifier.padding(start = 17.dp, top = 30.dp),
                 fontSize = 32.sp,
-                lines = 2,
+                maxLines = 2,
             )
             // The empty message is shown only after loading ends, so it does not flash during a
             // load. While loading with no doctors, the tab row and an empty list are shown
@@ -165,15 +165,15 @@ fun DoctorsView(
                         text = stringResource(id = R.string.no_doctors_title),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.SemiBold,
-                        textColor = colorResource(id = R.color.unselected_color),
+                        color = colorResource(id = R.color.unselected_color),
                         textAlign = TextAlign.Center,
                     )
                     SomDoctorText(
                         text = stringResource(id = R.string.no_doctors_body),
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Normal,
-                        textColor = colorResource(id = R.color.unselected_color),
-                        lines = Int.MAX_VALUE,
+                        color = colorResource(id = R.color.unselected_color),
+                        maxLines = Int.MAX_VALUE,
                         textAlign = TextAlign.Center,
                         lineHeight = 14.sp,
                     )
@@ -229,7 +229,7 @@ fun DoctorsView(
                         if (index == 0 || viewState.value.doctors[index - 1].groupName != doctorItem.groupName) {
                             SomDoctorText(
                                 text = model.getDepartmentTitle(doctorItem.groupName),
-                                textColor = colorResource(id = R.color.unselected_color),
+                                color = colorResource(id = R.color.unselected_color),
                                 fontSize = 20.sp,
                                 fontWeight = FontWeight.SemiBold,
                             )
@@ -312,9 +312,9 @@ fun LazyItemScope.DoctorCard(
             Column(Modifier.align(Alignment.CenterVertically)) {
                 SomDoctorText(
                     text = doctorItem.name,
-                    paddingModifier = Modifier.padding(end = 8.dp),
+                    modifier = Modifier.padding(end = 8.dp),
                     fontSize = 25.sp,
-                    lines = 2,
+                    maxLines = 2,
                 )
                 Spacer(modifier = Modifier.height(5.dp))
                 Box(
@@ -371,10 +371,10 @@ fun TabItem(tabItem: TabRowItem, selected: Boolean, onClick: () -> Unit) {
         ) {
             SomDoctorText(
                 text = tabItem.title,
-                paddingModifier = Modifier
+                modifier = Modifier
                     .align(Alignment.Center)
                     .padding(horizontal = 22.dp, vertical = 14.dp),
-                textColor = Color.White,
+                color = Color.White,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.SemiBold,
             )
@@ -398,10 +398,10 @@ fun TabItem(tabItem: TabRowItem, selected: Boolean, onClick: () -> Unit) {
         ) {
             SomDoctorText(
                 text = tabItem.title,
-                paddingModifier = Modifier
+                modifier = Modifier
                     .align(Alignment.Center)
                     .padding(horizontal = 22.dp, vertical = 14.dp),
-                textColor = colorResource(id = R.color.unselected_color),
+                color = colorResource(id = R.color.unselected_color),
                 fontSize = 14.sp,
                 fontWeight = FontWeight.SemiBold,
             )

@@ -49,7 +49,7 @@ class DoctorsViewModel(
 
     private var selectedTabId: String = ALL_DEPARTMENTS_KEY
 
-    private var locale : String? = sharedPrefHelper.getAppLangTag()
+    private var locale : String? = sharedPrefHelper.appLangTag
 
     private val _state = MutableStateFlow(DoctorsViewState())
     val state = _state.asStateFlow()
@@ -61,14 +61,14 @@ class DoctorsViewModel(
     fun onLoadingFailedEvent() {
         viewModelScope.launch {
             // Marks the error event as handled so it is not shown again on recomposition.
-            _state.update { it.copy(event = consumed()) }
+            _state.update { it.copy(loadingFailedEvent = consumed()) }
         }
     }
 
     fun shouldUpdateData() {
         // Refetches when no language tag was stored at construction or the stored tag has since
         // changed.
-        if (locale.isNullOrEmpty() || locale != sharedPrefHelper.getAppLangTag()) {
+        if (locale.isNullOrEmpty() || locale != sharedPrefHelper.appLangTag) {
             // Rebuilt so the "all departments" label is read again in the current language.
             allDepartments = TabRowItem(
                 id = ALL_DEPARTMENTS_KEY,
@@ -93,14 +93,14 @@ class DoctorsViewModel(
                 fetchDoctors()
                 filterDoctors()
                 filterTabs()
-                _state.update { it.copy(globalVariant = global) }
+                _state.update { it.copy(globalVariants = global) }
             }
         }
         viewModelScope.launch {
             selectedHospital.collectLatest { hospital ->
                 filterDoctors()
                 filterTabs()
-                _state.update { it.copy(hospital = hospital) }
+                _state.update { it.copy(selectedHospital = hospital) }
             }
         }
     }
@@ -119,7 +119,7 @@ class DoctorsViewModel(
             }
             Status.ERROR -> {
                 val errorMessage = result.error?.message ?: ""
-                _state.update { it.copy(isLoading = false, event = triggered(errorMessage)) }
+                _state.update { it.copy(isLoading = false, loadingFailedEvent = triggered(errorMessage)) }
             }
             else -> {}
         }
@@ -129,7 +129,7 @@ class DoctorsViewModel(
         _state.update { it.copy(isLoading = true) }
         // The request status comes from the stored preference, not from the variant emitted to the
         // collector.
-        val status = if (sharedPrefHelper.getGlobalVariant() == GlobalVariants.HOSPITAL)
+        val status = if (sharedPrefHelper.globalVariant == GlobalVariants.HOSPITAL)
             "Published-Hospital" else "Published"
         val result = repository.getDoctors(status)
         when (result.status) {
@@ -139,7 +139,7 @@ class DoctorsViewModel(
             }
             Status.ERROR -> {
                 val errorMessage = result.error?.message ?: ""
-                _state.update { it.copy(isLoading = false, event = triggered(errorMessage)) }
+                _state.update { it.copy(isLoading = false, loadingFailedEvent = triggered(errorMessage)) }
             }
             else -> {}
         }
@@ -157,7 +157,7 @@ class DoctorsViewModel(
     private fun fetchUserProfile() {
         coroutineScope.launch {
             // With no stored user id, the request is made with an empty id.
-            val result = repository.fetchUser(sharedPrefHelper.getUserId() ?: "")
+            val result = repository.fetchUser(sharedPrefHelper.userId ?: "")
             when (result.status) {
                 Status.SUCCESS -> {
                     result.data?.records?.let {
@@ -168,7 +168,7 @@ class DoctorsViewModel(
                 }
                 Status.ERROR -> {
                     val errorMessage = result.error?.message ?: ""
-                    _state.update { it.copy(isLoading = false, event = triggered(errorMessage)) }
+                    _state.update { it.copy(isLoading = false, loadingFailedEvent = triggered(errorMessage)) }
                 }
                 else -> {}
             }

@@ -69,7 +69,7 @@ import io.galvilio.somdoctor.ui.launch.LauncherActivity
 import io.galvilio.somdoctor.utils.componenthelpers.PrefixTransformation
 import io.galvilio.somdoctor.utils.composables.clearFocusOnKeyboardDismiss
 import io.galvilio.somdoctor.utils.composables.focusableProfileFieldModifier
-import io.galvilio.somdoctor.utils.composables.getLoginTextFieldTextStyle
+import io.galvilio.somdoctor.utils.composables.loginTextFieldTextStyle
 import io.galvilio.somdoctor.utils.composables.DashBoardBanner
 import io.galvilio.somdoctor.utils.composables.SomDoctorText
 import io.galvilio.somdoctor.utils.composables.SomDoctorTextField
@@ -300,9 +300,9 @@ fun ProfileView(navController: NavController) {
                             viewModel.computePersonalDatas(viewModel.userDatas.value)
                         }
                     ),
-                    textStyle = getLoginTextFieldTextStyle(),
+                    textStyle = loginTextFieldTextStyle,
                     shape = RoundedCornerShape(12.dp),
-                    placeholder = stringResource(R.string.firstname_hint),
+                    hint = stringResource(R.string.firstname_hint),
                     trailingIcon = {
                         if (firstNameFocused) {
                             Icon(
@@ -356,9 +356,9 @@ fun ProfileView(navController: NavController) {
                             viewModel.computePersonalDatas(viewModel.userDatas.value)
                         }
                     ),
-                    textStyle = getLoginTextFieldTextStyle(),
+                    textStyle = loginTextFieldTextStyle,
                     shape = RoundedCornerShape(12.dp),
-                    placeholder = stringResource(R.string.lastname_hint),
+                    hint = stringResource(R.string.lastname_hint),
                     trailingIcon = {
                         if (lastNameFocused) {
                             Icon(
@@ -416,9 +416,9 @@ fun ProfileView(navController: NavController) {
                             viewModel.computePersonalDatas(viewModel.userDatas.value)
                         }
                     ),
-                    textStyle = getLoginTextFieldTextStyle(),
+                    textStyle = loginTextFieldTextStyle,
                     shape = RoundedCornerShape(12.dp),
-                    placeholder = stringResource(R.string.login_number_hint),
+                    hint = stringResource(R.string.login_number_hint),
                     visualTransformation = PrefixTransformation("+"),
                     trailingIcon = {
                         if (phoneFocused) {
@@ -460,9 +460,9 @@ fun ProfileView(navController: NavController) {
                             .padding(start = 17.dp, top = 10.dp, end = 17.dp, bottom = 16.dp)
                             .focusableProfileFieldModifier(genderExpanded)
                             .clickable { genderExpanded = true },
-                        textStyle = getLoginTextFieldTextStyle(),
+                        textStyle = loginTextFieldTextStyle,
                         shape = RoundedCornerShape(12.dp),
-                        placeholder = stringResource(R.string.gender),
+                        hint = stringResource(R.string.gender),
                         readOnly = true,
                         trailingIcon = {
                             Icon(

@@ -75,7 +75,7 @@ class ProfileViewModel(
     private fun fetchUserDatas() {
         coroutineScope.launch {
             setState(state.copy(isLoading = true))
-            val userId = sharedPrefHelper.getUserId()
+            val userId = sharedPrefHelper.userId
             val result = repository.fetchUser(userId ?: "")
             when (result.status) {
                 Status.SUCCESS -> {
@@ -92,7 +92,7 @@ class ProfileViewModel(
                         amplitudeLogger.setMadeOneBookingIdentifier(!result.data!!.records[0].fields.appointments.isNullOrEmpty())
                     } else {
                         setState(
-                            state.copy(loadEvent = triggered(resourcesHelper.getString(
+                            state.copy(loadingFailedEvent = triggered(resourcesHelper.getString(
                                 R.string.user_not_found)))
                         )
                         // Clears stored preferences and triggers the logout event after the "user
@@ -101,7 +101,7 @@ class ProfileViewModel(
                     }
                 }
                 Status.ERROR -> {
-                    setState(state.copy(isLoading = false, loadEvent = triggered(result.error?.message ?: "")))
+                    setState(state.copy(isLoading = false, loadingFailedEvent = triggered(result.error?.message ?: "")))
                 }
                 else -> Unit
             }
@@ -143,11 +143,11 @@ class ProfileViewModel(
     }
 
     fun onLoadFailedEvent() {
-        setState(state.copy(loadEvent = consumed()))
+        setState(state.copy(loadingFailedEvent = consumed()))
     }
 
     fun onUpdateFailedEvent() {
-        setState(state.copy(updateEvent = consumed()))
+        setState(state.copy(updateFailedEvent = consumed()))
     }
 
     fun onFieldIsEmptyEvent() {
@@ -160,7 +160,7 @@ class ProfileViewModel(
             coroutineScope.launch {
                 setState(state.copy(isLoading = true))
                 val data = userDatas.value
-                val userId = sharedPrefHelper.getUserId()
+                val userId = sharedPrefHelper.userId
                 val result = repository.updateUser(data, mapper, userId ?: "")
                 when (result.status) {
                     Status.SUCCESS -> {
@@ -174,8 +174,8 @@ class ProfileViewModel(
                         setState(state.copy(isLoading = false))
                     }
                     Status.ERROR -> {
-                        // Update failures are reported through loadEvent, not updateEvent.
-                        setState(state.copy(isLoading = false, loadEvent = triggered(result.error?.message ?: "")))
+                        // Update failures are reported through loadingFailedEvent, not updateFailedEvent.
+                        setState(state.copy(isLoading = false, loadingFailedEvent = triggered(result.error?.message ?: "")))
                     }
                     else -> Unit
                 }

@@ -113,7 +113,7 @@ fun DoctorDetailCard(doctorData: DoctorsResponse?,  showHospitalIcon: Boolean) {
 
                     text = doctorData?.name ?: "",
                     fontSize = 16.sp,
-                    fontColor = Color.Black,
+                    color = Color.Black,
                     fontWeight = FontWeight.SemiBold,
                 )
                 SomDoctorText(
@@ -121,7 +121,7 @@ fun DoctorDetailCard(doctorData: DoctorsResponse?,  showHospitalIcon: Boolean) {
                     modifier = Modifier.padding(top = 2.dp),
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Normal,
-                    fontColor = colorResource(id = R.color.unselected_color),
+                    color = colorResource(id = R.color.unselected_color),
                     lineHeight = 19.sp
                 )
             }

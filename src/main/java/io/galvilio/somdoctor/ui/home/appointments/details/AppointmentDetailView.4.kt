@@ -128,13 +128,13 @@ fun UploadButton(onClick: KFunction2<Context, String, Unit>, appointmentId: Stri
             .fillMaxWidth()
             .padding(top = 50.dp)
             .height(56.dp),
-        containerColor = colorResource(id = R.color.blue),
+        backgroundColor = colorResource(id = R.color.blue),
         fontSize = 16.sp,
         fontWeight = FontWeight.SemiBold,
         text = stringResource(R.string.send_to_doctor),
         textColor = Color.White,
         shape = RoundedCornerShape(17.dp),
-        event = {
+        onClick = {
             onClick(context, appointmentId)
         }
     )

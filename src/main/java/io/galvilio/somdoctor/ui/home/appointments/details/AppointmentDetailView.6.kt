@@ -82,7 +82,7 @@ fun RowScope.AddMoreView(launcherLaunch: () -> Unit) {
                     .align(Alignment.CenterHorizontally),
                 fontSize = 16.sp,
                 text = stringResource(R.string.add_more),
-                textColor = colorResource(id = R.color.blue),
+                color = colorResource(id = R.color.blue),
                 textAlign = TextAlign.Center
             )
         }

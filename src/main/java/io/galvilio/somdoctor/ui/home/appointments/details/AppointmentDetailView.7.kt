@@ -44,7 +44,7 @@ fun UploadImageButton(onUploadImageClicked: () -> Unit) {
             .dashedBorder(
                 width = 2.dp,
                 color = colorResource(id = R.color.blue),
-                cornerRadiusDp = 8.dp
+                cornerRadius = 8.dp
             )
             .wrapContentHeight()
             .clickable { onUploadImageClicked() },
@@ -70,7 +70,7 @@ fun UploadImageButton(onUploadImageClicked: () -> Unit) {
                 modifier = Modifier.padding(top = 10.dp),
                 fontSize = 16.sp,
                 text = stringResource(id = R.string.upload_test_result),
-                fontColor = colorResource(id = R.color.blue),
+                color = colorResource(id = R.color.blue),
             )
         }
     }

@@ -87,7 +87,7 @@ class AppointmentDetailViewModel(
      * fetched here reach userData through this collector.
      */
     init {
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             ProfileManager.userProfile.asFlow().collect { data ->
                 userData.value = data
             }
@@ -95,7 +95,7 @@ class AppointmentDetailViewModel(
     }
 
     private fun fetchUserProfile() {
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             _progressState.value = true
             // A missing user id is sent as an empty string.
             val response = repository.fetchUser(sharedPrefHelper.userId ?: "")
@@ -272,7 +272,7 @@ class AppointmentDetailViewModel(
      * record.
      */
     private fun postURLToAirTable(urls: List<UrlModel>, appointmentId: String) {
-        getCoroutineScope().launch {
+        coroutineScope.launch {
             _progressState.value = true
             val url = UpdateFields(
                 id = appointmentId,

@@ -29,7 +29,7 @@ fun NextButton(
     onNext: () -> Unit
 ) {
     SomDoctorButton(
-        isEnabled = isEnabled,
+        enabled = isEnabled,
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = 17.dp)

@@ -42,13 +42,13 @@ fun TitleBlock(step: Int) {
         SomDoctorText(
             text = stringResource(id = R.string.home_care_visit_title),
             fontSize = 32.sp,
-            textColor = colorResource(id = R.color.black_text)
+            color = colorResource(id = R.color.black_text)
         )
         SomDoctorText(
             text = subtitle,
             fontWeight = FontWeight.Normal,
             fontSize = 14.sp,
-            textColor = colorResource(id = R.color.doctor_spec_title_color)
+            color = colorResource(id = R.color.doctor_spec_title_color)
         )
     }
 }

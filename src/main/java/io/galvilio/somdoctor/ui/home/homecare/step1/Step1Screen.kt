@@ -127,7 +127,7 @@ private fun DistrictPicker(
             .loginTextFieldModifier()
             .clickable { expanded = true },
         value = selectedDistrict.title,
-        options = KeyboardOptions(
+        keyboardOptions = KeyboardOptions(
             capitalization = KeyboardCapitalization.None,
             autoCorrect = false,
             keyboardType = KeyboardType.Text,
@@ -226,7 +226,7 @@ private fun DatePickerStep1(
             .loginTextFieldModifier()
             .clickable { mDatePickerDialog.show() },
         value = date,
-        options = KeyboardOptions(
+        keyboardOptions = KeyboardOptions(
             capitalization = KeyboardCapitalization.None,
             autoCorrect = false,
             keyboardType = KeyboardType.Text,

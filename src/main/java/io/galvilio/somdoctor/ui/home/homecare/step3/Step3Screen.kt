@@ -133,9 +133,7 @@ private fun CheckTextField(title: String) {
         modifier = Modifier.loginTextFieldModifier(),
         textStyle = loginTextFieldTextStyle.copy(color = colorResource(R.color.doctor_spec_title_color)),
         shape = RoundedCornerShape(12.dp),
-        placeholder = "",
-        disabled = false,
-        clickable = true,
+        hint = "",
         enabled = true,
         colors = TextFieldDefaults.textFieldColors(
             textColor = colorResource(R.color.doctor_spec_title_color),

@@ -42,14 +42,14 @@ class SettingsViewModel(
     }
 
     fun setLocale(locale: String) {
-        sharedPrefHelper.setAppLangTag(locale)
+        sharedPrefHelper.appLangTag = locale
     }
 
     fun performDelete() {
         coroutineScope.launch {
             setState(state.copy(isLoading = true))
             // A missing user id is sent as an empty string, and the request is still made.
-            val result = repository.deleteUser(sharedPrefHelper.getUserId().orEmpty())
+            val result = repository.deleteUser(sharedPrefHelper.userId.orEmpty())
             when (result.status) {
                 // This path goes through performLogOut and leaves isLoading true.
                 Status.SUCCESS -> {
@@ -59,7 +59,7 @@ class SettingsViewModel(
                     // A null error or message yields an empty string in the event.
                     setState(state.copy(
                         isLoading = false,
-                        errorEvent = triggered(result.error?.message.orEmpty())
+                        deleteFailedEvent = triggered(result.error?.message.orEmpty())
                     ))
                 }
                 else -> {}
@@ -78,7 +78,7 @@ class SettingsViewModel(
      * Marks the error consumed after it is shown, so it is not shown twice.
      */
     fun onDeleteFailedEvent() {
-        setState(state.copy(errorEvent = consumed()))
+        setState(state.copy(deleteFailedEvent = consumed()))
     }
 
     fun logContactSupportEvent() {

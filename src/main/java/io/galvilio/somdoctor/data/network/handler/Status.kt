@@ -1,0 +1,7 @@
+package io.galvilio.somdoctor.data.network.handler
+
+enum class Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}
