@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.cloudinary.android.MediaManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import io.galvilio.somdoctor.data.network.RetrofitClient
 import io.galvilio.somdoctor.di.helperModule
 import io.galvilio.somdoctor.di.mapperModule
 import io.galvilio.somdoctor.di.repositoryModule
@@ -44,6 +45,8 @@ class SomDoctorApplication : Application() {
         config["cloud_name"] = "YOUR_CLOUD_NAME"
         config["api_key"] = "YOUR_API_KEY"
         config["api_secret"] = "YOUR_API_SECRET"
+        // Uploads go to the backend the app is set to use.
+        config["upload_prefix"] = RetrofitClient.serverUrl.trimEnd('/')
 
         MediaManager.init(this, config)
     }

@@ -54,10 +54,10 @@ val viewModelModule: Module = module {
     viewModel { BookingStep2ViewModel(get(), get()) }
     // BookingStep3View: parametersOf(step1, step2, doctorItem, globalConfig)
     viewModel { (
-                    step1: BookingFirstStepModel,
-                    step2: BookingSecondStepModel,
+                    step1: BookingFirstStepModel?,
+                    step2: BookingSecondStepModel?,
                     doctorItem: DoctorsResponse,
-                    globalConfig: GlobalConfigResponse
+                    globalConfig: GlobalConfigResponse?
                 ) ->
         BookingStep3ViewModel(get(), get(), step1, step2, doctorItem, globalConfig, get(), get())
     }

@@ -9,13 +9,13 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 
 object RetrofitClient {
 
-    // The server address is a setting (Java system property), read when an API is built.
+    // The server address is a setting (Java system property), read when an API or client is built.
     private const val SERVER_PROPERTY = "somdoctor.server"
     private const val DEFAULT_SERVER = "http://localhost:8089/"
 
     private val okHttpClient by lazy { OkHttpClient.Builder().build() }
 
-    private val serverUrl: String
+    val serverUrl: String
         get() = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER)
 
     // Scalars comes first so the payment answer is read as plain text; records go through Gson.

@@ -34,8 +34,10 @@ import androidx.compose.ui.unit.sp
 import io.galvilio.somdoctor.R
 import io.galvilio.somdoctor.theme.rubik
 import io.galvilio.somdoctor.utils.analyticlogger.AmplitudeLogger
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
 
+@OptIn(KoinInternalApi::class)
 @Composable
 fun WelcomeView(
     navigateToLogin: () -> Unit,

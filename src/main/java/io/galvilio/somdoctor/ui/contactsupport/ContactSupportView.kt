@@ -123,7 +123,7 @@ fun ContactSupportView(navController: NavController, type: ContactSupportViewTyp
 			// description change.
 			Button(
 				onClick = {
-					createCall(activity, "+15550100000")
+					activity.createCall("+15550100000")
 				},
 				enabled = true,
 				shape = RoundedCornerShape(17.dp),

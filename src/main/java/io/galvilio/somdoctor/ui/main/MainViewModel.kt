@@ -45,9 +45,9 @@ class MainViewModel(
             } else "Published"
             val appointments = repository.getAppointments(
                 userId = sharedPrefHelper.userId ?: "",
-                appointmentsMapper = mapper,
+                mapper = mapper,
                 doctorsMapper = doctorsMapper,
-                getVariant = globalVariant
+                view = globalVariant
             )
             when (appointments.status) {
                 Status.SUCCESS -> {
@@ -88,7 +88,7 @@ class MainViewModel(
     fun logOnDestinationChanged(route: String) {
         amplitudeLogger.logAmplitudeEvent(
             eventName = "screen_opened",
-            eventParameters = listOf(EventPropertyModel("screen_name", route))
+            eventProperties = listOf(EventPropertyModel("screen_name", route))
         )
     }
 }

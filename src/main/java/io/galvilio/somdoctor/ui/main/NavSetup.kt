@@ -30,6 +30,7 @@ import io.galvilio.somdoctor.ui.home.booking.BookingStep1View
 import io.galvilio.somdoctor.ui.home.booking.BookingStep2View
 import io.galvilio.somdoctor.ui.home.booking.BookingStep3View
 import io.galvilio.somdoctor.ui.home.booking.BookingStep4View
+import io.galvilio.somdoctor.ui.home.booking.SuccessfullBookingView
 import io.galvilio.somdoctor.ui.home.dashboard.DashBoardRoute
 import io.galvilio.somdoctor.ui.home.doctordetails.DoctorDetailsView
 import io.galvilio.somdoctor.ui.home.doctors.DoctorsView
@@ -69,7 +70,7 @@ fun NavigationSetup(
         composable(BottomNavItem.Doctors.route) {
             DoctorsView(
                 navController = navController,
-                onNavigateToDoctorDetailsScreen = {
+                onDoctorClick = {
                     navController.currentBackStackEntry?.savedStateHandle?.set(
                         key = "doctorData",
                         value = it
@@ -132,7 +133,7 @@ fun NavigationSetup(
             }
         }
         composable(Screen.SuccessfullBooking.route) {
-            BookingSuccessfulView()
+            SuccessfullBookingView()
         }
         composable(Screen.AppointmentDetail.route) {
             val response = navController.previousBackStackEntry?.savedStateHandle?.get<AppointmentsResponse>("appointmentData")
@@ -144,8 +145,8 @@ fun NavigationSetup(
         composable(Screen.ContactSupport.route) {
             val response = navController.previousBackStackEntry?.savedStateHandle?.get<ContactSupportViewType>("contactSupportType")
             // Unlike the other screens, this one is drawn even when no type was stored, and
-            // receives null.
-            ContactSupportView(navController, response)
+            // then falls back to CONTACT.
+            ContactSupportView(navController, response ?: ContactSupportViewType.CONTACT)
         }
         composable(
             Screen.Dashboard.route,
@@ -153,9 +154,9 @@ fun NavigationSetup(
             exitTransition = dashboardExitTransition
         ) {
             DashBoardRoute(
-                onBackClick = { navController.popBackStack(Screen.Dashboard.route, true) },
-                onHomeCareClick = navController::navigateToHomeCare,
-                onNavigateUp = navController::navigateUp
+                navigateToDoctors = { navController.popBackStack(Screen.Dashboard.route, true) },
+                navigateToHomeCare = navController::navigateToHomeCare,
+                close = navController::navigateUp
             )
         }
 

@@ -6,6 +6,7 @@ import com.amplitude.android.Amplitude
 import com.amplitude.android.Configuration
 import com.amplitude.android.events.Identify
 import io.galvilio.somdoctor.data.model.local.EventPropertyModel
+import io.galvilio.somdoctor.data.network.RetrofitClient
 import io.galvilio.somdoctor.data.storage.SharedPrefHelper
 
 /**
@@ -25,7 +26,7 @@ class AmplitudeLogger(
             context = application,
             flushQueueSize = 1,
             flushIntervalMillis = FLUSH_INTERVAL_MILLIS,
-            serverUrl = System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER) + "amplitude/2/httpapi"
+            serverUrl = RetrofitClient.serverUrl + "amplitude/2/httpapi"
         )
     )
 
@@ -54,8 +55,6 @@ class AmplitudeLogger(
     companion object {
         private const val API_KEY_PROPERTY = "somdoctor.amplitude.key"
         private const val DEFAULT_API_KEY = "local-key"
-        private const val SERVER_PROPERTY = "somdoctor.server"
-        private const val DEFAULT_SERVER = "http://localhost:8089/"
         private const val FLUSH_INTERVAL_MILLIS = 1000
         private const val MADE_ONE_BOOKING = "made_one_booking"
     }

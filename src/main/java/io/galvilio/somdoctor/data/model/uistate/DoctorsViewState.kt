@@ -15,6 +15,7 @@ data class DoctorsViewState constructor(
     val isLoading : Boolean = false,
     val loadingFailedEvent : StateEventWithContent<String> = consumed(),
     val tabs : List<TabRowItem> = emptyList(),
+    val modifiedTabs : List<TabRowItem> = emptyList(),
     val doctors : List<DoctorsResponse> = emptyList(),
     val selectedHospital : Hospital? = null,
     val globalVariants : HospitalServiceProvider.GlobalVariants? = null,

@@ -12,7 +12,7 @@ import androidx.compose.ui.res.colorResource
 import io.galvilio.somdoctor.R
 import io.galvilio.somdoctor.utils.componenthelpers.ShowLoadingBar
 
-object `ComposableSingletons$LoginViewKt` {
+object `ComposableSingletonsLoginViewKt` {
   /**
    * Each snackbar gets the blue background, with white text and action so both stay readable on
    * it.

@@ -49,6 +49,7 @@ import de.palm.composestateevents.EventEffect
 import io.galvilio.somdoctor.R
 import io.galvilio.somdoctor.ui.main.MainActivity
 import io.galvilio.somdoctor.utils.componenthelpers.PrefixTransformation
+import io.galvilio.somdoctor.utils.componenthelpers.ShowLoadingBar
 import io.galvilio.somdoctor.utils.composables.SomDoctorButton
 import io.galvilio.somdoctor.utils.composables.SomDoctorText
 import io.galvilio.somdoctor.utils.composables.SomDoctorTextField
@@ -78,7 +79,7 @@ fun LoginView(
     val loginModel by viewModel.loginModel.collectAsState()
     // The initial value is false, so the login button stays disabled until the flow emits its
     // first value.
-    val isLoginEnabled by viewModel.isLoginEnabled().collectAsState(initial = false)
+    val isLoginEnabled by viewModel.isLoginEnabled.collectAsState(initial = false)
     // This stream is collected in a lifecycle-aware way. The loading flag and the one-shot login
     // events come from it.
     val viewState by viewModel.stateStream.collectAsStateLifecycleAware()
@@ -290,14 +291,9 @@ fun LoginView(
                 enter = fadeIn(),
                 exit = fadeOut()
             ) {
-                // The empty click handler absorbs taps, so the form underneath cannot be used
-                // while loading. The 0.1 alpha black gives a light dimming over the whole screen.
-                LoadingIndicatorView(
-                    modifier = Modifier
-                        .fillMaxSize()
-                        .background(Color.Black.copy(0.1f))
-                        .clickable(onClick = {}),
-                )
+                // ShowLoadingBar absorbs taps, so the form underneath cannot be used while
+                // loading. Its 0.1 alpha black gives a light dimming over the whole screen.
+                ShowLoadingBar()
             }
         }
     )

@@ -6,7 +6,6 @@ import de.palm.composestateevents.triggered
 import io.galvilio.somdoctor.R
 import io.galvilio.somdoctor.data.base.BaseViewModel
 import io.galvilio.somdoctor.data.model.local.LoginModel
-import io.galvilio.somdoctor.data.model.remote.AirtableResponse
 import io.galvilio.somdoctor.data.model.uistate.LoginViewState
 import io.galvilio.somdoctor.data.network.handler.Status
 import io.galvilio.somdoctor.data.repository.ProjectRepository
@@ -71,7 +70,7 @@ class LoginViewModel(
      * Edits are dropped while the model is null.
      */
     fun onNumberChange(text: String){
-        loginModel.value = loginModel.value?.copy(phoneNumber = text)
+        loginModel.value = loginModel.value?.copy(number = text)
     }
     fun onPasswordChange(text: String){
         loginModel.value = loginModel.value?.copy(password = text)
@@ -87,7 +86,7 @@ class LoginViewModel(
                 Status.SUCCESS -> {
                     // An empty records list means no user matched. If the data or records are
                     // null, neither branch runs.
-                    if ((result.data as AirtableResponse?)?.records?.isEmpty() == true) {
+                    if (result.data?.records?.isEmpty() == true) {
                         setState(
                             getState().copy(
                                 isLoading = false,
@@ -95,12 +94,12 @@ class LoginViewModel(
                             )
                         )
                     }
-                    if ((result.data as AirtableResponse?)?.records?.isNotEmpty() == true) {
+                    if (result.data?.records?.isNotEmpty() == true) {
                         amplitudeLogger.logAmplitudeEvent("logged_in_successfully")
 
                         // Only the first matching record is used. The name is firstName, a space,
                         // then lastName.
-                        val userData = (result.data as AirtableResponse).records[0]
+                        val userData = result.data!!.records[0]
                         // The session is stored before loginSucceededEvent triggers, so whatever reacts
                         // to it reads filled preferences.
                         sharedPrefHelper.isUserLoggedIn = true

@@ -13,7 +13,7 @@ import androidx.compose.ui.res.painterResource
 import io.galvilio.somdoctor.R
 import io.galvilio.somdoctor.utils.componenthelpers.ShowLoadingBar
 
-object `ComposableSingletons$RegistrationViewKt` {
+object `ComposableSingletonsRegistrationViewKt` {
     internal var lambda_1: @Composable (SnackbarData) -> Unit = { data: SnackbarData ->
         Snackbar(
             snackbarData = data,

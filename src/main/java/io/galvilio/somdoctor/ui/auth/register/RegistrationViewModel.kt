@@ -39,7 +39,7 @@ class RegistrationViewModel(
      * Re-validates on every field edit and emits null while the model is null.
      */
     val isRegisterEnabled =
-        registrationModel.map { it?.registrationValidation() }
+        registrationModel.map { it?.let { registrationValidation(it) } }
 
     init {
         amplitudeLogger.logAmplitudeEvent("registration_screen_opened")
@@ -73,7 +73,7 @@ class RegistrationViewModel(
     }
 
     fun onSurNameChanged(text: String) {
-        registrationModel.value = registrationModel.value?.copy(surname = text)
+        registrationModel.value = registrationModel.value?.copy(surName = text)
     }
 
     fun onGenderChanged(text: String) {

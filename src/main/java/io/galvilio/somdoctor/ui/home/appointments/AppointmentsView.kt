@@ -71,14 +71,15 @@ import io.galvilio.somdoctor.utils.composables.DashBoardBanner
 import io.galvilio.somdoctor.utils.composables.SomDoctorText
 import io.galvilio.somdoctor.utils.composables.shadow
 import io.galvilio.somdoctor.utils.extensions.collectAsStateLifecycleAware
+import io.galvilio.somdoctor.utils.resources.HospitalServiceProvider
 import kotlinx.coroutines.delay
-import org.koin.androidx.compose.getViewModel
+import org.koin.androidx.compose.koinViewModel
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun AppointmentsView(navController: NavController) {
 
-    val viewModel = getViewModel<AppointmentsViewModel>()
+    val viewModel = koinViewModel<AppointmentsViewModel>()
     val tabState = viewModel.selectedTab.collectAsState()
     val appointmentsList = viewModel.appointmentsList.collectAsState()
     val scaffoldState = rememberScaffoldState()
@@ -156,7 +157,7 @@ fun AppointmentsView(navController: NavController) {
                         contentPadding = PaddingValues(bottom = 10.dp)
                     ) {
                         val list = appointmentsList.value
-                        if (list.isEmpty()) {
+                        if (list.isNullOrEmpty()) {
                             // A single fixed-key item stands in for the list when there is nothing
                             // to show for the selected tab.
                             item(key = "empty") {
@@ -433,6 +434,12 @@ fun AppointmentStatusItem(status: AppointmentStatus) {
     }
 }
 
+/**
+ * Doctors carry a hospital logo only in the hospital variant.
+ */
+fun HospitalServiceProvider.GlobalVariants?.shouldShowHospitalIcon(): Boolean =
+    this == HospitalServiceProvider.GlobalVariants.HOSPITAL
+
 fun Modifier.bottomElevation() = this.then(
     Modifier.drawWithContent {
         // The content is drawn first so the strip sits on top of it. The strip is 2 dp high at the
@@ -520,7 +527,7 @@ fun AppointmentTabbar(
                     .padding(start = 4.dp, top = 4.dp, bottom = 4.dp)
                     .weight(1f).fillMaxHeight()
                     .background(upcomingTabColor.value, shape = RoundedCornerShape(23.dp))
-                    .clickable { viewModel.onUpcomingTabClick() },
+                    .clickable { viewModel.onUpcomingClick() },
                 contentAlignment = Alignment.Center
             ) {
                 SomDoctorText(
@@ -540,7 +547,7 @@ fun AppointmentTabbar(
                     .padding(top = 4.dp, end = 4.dp, bottom = 4.dp)
                     .weight(1f).fillMaxHeight()
                     .background(pastTabColor.value, shape = RoundedCornerShape(23.dp))
-                    .clickable { viewModel.onPastTabClick() },
+                    .clickable { viewModel.onPastClick() },
                 contentAlignment = Alignment.Center
             ) {
                 SomDoctorText(

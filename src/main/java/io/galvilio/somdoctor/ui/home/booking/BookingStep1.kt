@@ -3,6 +3,7 @@ package io.galvilio.somdoctor.ui.home.booking
 import android.app.DatePickerDialog
 import android.widget.DatePicker
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.Image
@@ -29,7 +30,10 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -59,6 +63,8 @@ import io.galvilio.somdoctor.data.model.local.SingleSelectableItem
 import io.galvilio.somdoctor.data.model.remote.DoctorsResponse
 import io.galvilio.somdoctor.data.model.uistate.PostAppointmentViewState
 import io.galvilio.somdoctor.nav.Screen
+import io.galvilio.somdoctor.theme.rubik
+import io.galvilio.somdoctor.utils.componenthelpers.ShowLoadingBar
 import io.galvilio.somdoctor.utils.composables.SomDoctorText
 import io.galvilio.somdoctor.utils.composables.SomDoctorTextField
 import io.galvilio.somdoctor.utils.composables.loginTextFieldModifier
@@ -80,7 +86,7 @@ fun BookingStep1View(navController: NavHostController, doctorItem: DoctorsRespon
     val step1Model by model.bookingStep1Model.collectAsState()
     val timesList by model.timesList.collectAsState()
     // The initial value of false keeps Next disabled until the first emission arrives.
-    val isButtonEnabled by model.isButtonEnabled.collectAsState(initial = false)
+    val isButtonEnabled by model.isButtonEnabled().collectAsState(initial = false)
 
     Scaffold(
         modifier = Modifier
@@ -103,9 +109,9 @@ fun BookingStep1View(navController: NavHostController, doctorItem: DoctorsRespon
 
                 BodyContentStep1(
                     timesList,
-                    onGridItemClick = model::gridItemClick,
+                    onGridItemClick = model::onTimeItemClick,
                     step1Model,
-                    onDateChanged = model::dateChange,
+                    onDateChanged = model::onDateChanged,
                     viewState,
                     pickerCalendar = model.pickerCalendar
                 )
@@ -445,4 +451,47 @@ fun BottomButtonStep1(
             )
         }
     }
+}
+
+/**
+ * The file-private scope lets every booking step file declare its own dropdownIcon without a name
+ * clash. This one uses the appointments drawable, not a dropdown arrow.
+ */
+private val dropdownIcon = @Composable
+{
+    // A null description marks the icon as decorative, so accessibility services skip it.
+    Icon(
+        painter = painterResource(id = R.drawable.ic_appointments_selected),
+        tint = Color.Black,
+        contentDescription = null
+    )
+}
+
+/**
+ * The AnimatedVisibilityScope receiver lets this be passed straight to an AnimatedVisibility
+ * content slot.
+ */
+private val loadingBar: @Composable AnimatedVisibilityScope.() -> Unit = {
+    ShowLoadingBar()
+}
+
+/**
+ * The RowScope receiver fits a Button content slot, so the label and arrow sit side by side.
+ */
+private val nextIcon: @Composable RowScope.() -> Unit = {
+    Text(
+        text = stringResource(id = R.string.next),
+        color = Color.White,
+        fontSize = 16.sp,
+        style = MaterialTheme.typography.button,
+        fontWeight = FontWeight.SemiBold,
+        fontFamily = rubik
+    )
+    Icon(
+        painter = painterResource(id = R.drawable.ic_next),
+        tint = Color.White,
+        contentDescription = null,
+        modifier = Modifier
+            .padding(start = 15.dp)
+    )
 }

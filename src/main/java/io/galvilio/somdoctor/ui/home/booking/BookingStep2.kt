@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -23,6 +24,7 @@ import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.DropdownMenu
 import androidx.compose.material.DropdownMenuItem
 import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
@@ -397,7 +399,7 @@ fun BottomButton(
             contentPadding = PaddingValues()
         ) {
             Text(
-                text = "Next",
+                text = stringResource(R.string.next),
                 color = Color.White,
                 fontSize = 16.sp,
                 fontFamily = rubik,
@@ -405,4 +407,38 @@ fun BottomButton(
             )
         }
     }
+}
+
+/**
+ * This uses a different drawable from step 1's dropdownIcon.
+ */
+private val dropdownIcon = @Composable
+{
+    // No tint is given, so the icon takes the surrounding content color instead of a fixed one.
+    Icon(
+        painter = painterResource(id = R.drawable.ic_dropdown),
+        contentDescription = null
+    )
+}
+
+/**
+ * The explicit size, weight and font override the matching values in typography.button. A change
+ * to the button style alone will not alter this label.
+ */
+private val nextIcon: @Composable RowScope.() -> Unit = {
+    Text(
+        text = stringResource(id = R.string.next),
+        color = Color.White,
+        fontSize = 16.sp,
+        style = MaterialTheme.typography.button,
+        fontWeight = FontWeight.SemiBold,
+        fontFamily = rubik
+    )
+    Icon(
+        painter = painterResource(id = R.drawable.ic_next),
+        tint = Color.White,
+        contentDescription = null,
+        modifier = Modifier
+            .padding(start = 15.dp)
+    )
 }

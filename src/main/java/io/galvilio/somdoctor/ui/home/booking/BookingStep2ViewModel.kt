@@ -49,12 +49,12 @@ class BookingStep2ViewModel(
 
     fun onNameChanged(text: String) {
         bookingStep2Model.value = bookingStep2Model.value?.copy(
-            firstName = text
+            name = text
         )
     }
 
     fun onSurNameChanged(text: String) {
-        bookingStep2Model.value = bookingStep2Model.value?.copy(lastName = text)
+        bookingStep2Model.value = bookingStep2Model.value?.copy(surName = text)
     }
 
     fun onAgeChanged(text: String) {
@@ -67,7 +67,7 @@ class BookingStep2ViewModel(
     }
 
     fun onNumberChanged(text: String) {
-        bookingStep2Model.value = bookingStep2Model.value?.copy(phoneNumber = text)
+        bookingStep2Model.value = bookingStep2Model.value?.copy(number = text)
     }
 
     fun logNextClick(doctorName: String, department: String) {

@@ -1,6 +1,7 @@
 package io.galvilio.somdoctor.ui.home.booking
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.Image
@@ -11,6 +12,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
@@ -23,9 +25,14 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.Icon
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Snackbar
+import androidx.compose.material.SnackbarData
 import androidx.compose.material.SnackbarHost
+import androidx.compose.material.SnackbarHostState
+import androidx.compose.material.Text
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -55,6 +62,8 @@ import io.galvilio.somdoctor.data.model.local.BookingSecondStepModel
 import io.galvilio.somdoctor.data.model.remote.DoctorsResponse
 import io.galvilio.somdoctor.data.model.remote.GlobalConfigResponse
 import io.galvilio.somdoctor.nav.Screen
+import io.galvilio.somdoctor.theme.rubik
+import io.galvilio.somdoctor.utils.componenthelpers.ShowLoadingBar
 import io.galvilio.somdoctor.utils.composables.SomDoctorLoading
 import io.galvilio.somdoctor.utils.composables.SomDoctorText
 import io.galvilio.somdoctor.utils.composables.SomDoctorTextField
@@ -79,7 +88,7 @@ fun BookingStep3View(
         koinViewModel { parametersOf(step1, step2, doctorItem, globalConfig) }
     val step3Model by viewModel.bookingStep3Model.collectAsState()
     // Starts as false, so the button stays disabled until the ViewModel emits.
-    val isButtonEnabled by viewModel.isStep3ButtonEnabled.collectAsState(false)
+    val isButtonEnabled by viewModel.isStep3ButtonEnabled().collectAsState(false)
 
    val scaffoldState = rememberScaffoldState()
     val keyboardController = LocalSoftwareKeyboardController.current
@@ -109,7 +118,7 @@ fun BookingStep3View(
         .padding(start = 17.dp, top = 17.dp, end = 17.dp, bottom = 0.dp)
         .fillMaxSize(),
         scaffoldState = rememberScaffoldState(snackbarHostState = scaffoldState.snackbarHostState),
-        snackbarHost = { SnackbarHost(it) { data -> Snackbar(snackbarData = data) } },
+        snackbarHost = snackbarHost,
         backgroundColor = colorResource(id = R.color.ice_blue)) {
 
         Column(modifier = Modifier
@@ -256,4 +265,56 @@ fun HeaderRowStep3(
 
 
 
+}
+
+/**
+ * The action color is set to white like the text, so any action label stays readable on the blue
+ * background.
+ */
+private val snackbar = @Composable { data: SnackbarData ->
+    Snackbar(
+        snackbarData = data,
+        backgroundColor = colorResource(id = R.color.blue),
+        contentColor = Color.White,
+        actionColor = Color.White
+    )
+}
+
+/**
+ * This passes the styled snackbar as the host's renderer. Each message shown through this state
+ * gets the blue styling.
+ */
+private val snackbarHost = @Composable { state: SnackbarHostState ->
+    SnackbarHost(
+        hostState = state,
+        snackbar = snackbar
+    )
+}
+
+/**
+ * This matches the AnimatedVisibility content signature, so the loading bar can fade in and out.
+ */
+private val loadingBar: @Composable AnimatedVisibilityScope.() -> Unit = {
+    ShowLoadingBar()
+}
+
+/**
+ * The start padding of 15dp keeps the arrow from touching the "next" label.
+ */
+private val nextIcon: @Composable RowScope.() -> Unit = {
+    Text(
+        text = stringResource(id = R.string.next),
+        color = Color.White,
+        fontSize = 16.sp,
+        style = MaterialTheme.typography.button,
+        fontWeight = FontWeight.SemiBold,
+        fontFamily = rubik
+    )
+    Icon(
+        painter = painterResource(id = R.drawable.ic_next),
+        tint = Color.White,
+        contentDescription = null,
+        modifier = Modifier
+            .padding(start = 15.dp)
+    )
 }

@@ -33,10 +33,10 @@ import kotlinx.coroutines.launch
 class BookingStep3ViewModel(
     private val projectRepository: ProjectRepository,
     private val sharedPrefHelper: SharedPrefHelper,
-    private val step1: BookingFirstStepModel,
-    private val step2: BookingSecondStepModel,
+    private val step1: BookingFirstStepModel?,
+    private val step2: BookingSecondStepModel?,
     private val doctorItem: DoctorsResponse,
-    globalConfig: GlobalConfigResponse,
+    globalConfig: GlobalConfigResponse?,
     private val amplitudeLogger: AmplitudeLogger,
     private val mapper: RegistrationModelToUpdateModelMapper
 ) : BaseViewModel() {
@@ -53,7 +53,7 @@ class BookingStep3ViewModel(
     private val isStep3ButtonEnabled = bookingStep3Model.map { model -> model?.let { bookingStep3Validation(it) } }
     fun isStep3ButtonEnabled(): Flow<Boolean?> = isStep3ButtonEnabled
 
-    private val globalConfig: GlobalConfigResponse = globalConfig
+    private val globalConfig: GlobalConfigResponse? = globalConfig
 
     private val _stateStream = MutableStateFlow(PostAppointmentViewState())
 
@@ -71,42 +71,42 @@ class BookingStep3ViewModel(
         coroutineScope.launch {
             state = state.copy(isLoading = true)
             val expertIds = listOf(doctorItem.doctorId)
-            val gender = step2.gender
+            val gender = step2?.gender ?: ""
             // The stored number has no plus sign, so one is added here.
-            val phone = "+${step2.number}"
+            val phone = "+${step2?.number ?: ""}"
             // A missing age is sent as 0, but the profile update below receives the raw, possibly
             // null, value.
-            val age = step2.age ?: 0
-            val name = step2.name
-            val surname = step2.surName
+            val age = step2?.age ?: 0
+            val name = step2?.name ?: ""
+            val surname = step2?.surName ?: ""
             val doctorName = doctorItem.name
             val additionalInfo = bookingStep3Model.value?.info ?: ""
-            val time = step1.time
+            val time = step1?.time ?: ""
             val linkToCallToday = createJitsiLink()
             // Multiplies the configured duration by 3600 and truncates with toInt, so 0.5 gives
             // 1800 and 0.75 gives 2700.
-            val appointmentFee = (globalConfig.appointmentDuration.toDouble() * 3600).toInt()
+            val appointmentFee = ((globalConfig?.appointmentDuration?.toDouble() ?: 0.0) * 3600).toInt()
             // Without a stored user id, the patient list holds one empty string rather than being
             // empty.
             val patientId = sharedPrefHelper.userId ?: ""
             val bookAppointmentRequestModel = BookAppointmentRequestModel(
-                doctors = expertIds,
-                fees = appointmentFee,
-                gender = gender,
-                name = name,
-                patient = listOf(patientId),
-                surname = surname,
-                time = time,
-                comments = additionalInfo,
-                phone = phone,
-                age = age,
+                doctor = expertIds,
+                duration = appointmentFee,
+                patientGender = gender,
+                patientFirstName = name,
+                applicant = listOf(patientId),
+                patientLastName = surname,
+                date = time,
+                message = additionalInfo,
+                patientPhoneNumber = phone,
+                patientAge = age,
                 doctorName = doctorName,
-                linkToCallToday = linkToCallToday
+                conferenceLink = linkToCallToday
             )
             val fields = listOf(
-                AirtableRequestFields(bookAppointmentRequestModel = bookAppointmentRequestModel)
+                AirtableRequestFields(fields = bookAppointmentRequestModel)
             )
-            val result = AirtableRequest(fields = fields)
+            val result = AirtableRequest(records = fields)
             val response = projectRepository.postAppointment(result)
             when (response.status) {
                 Status.SUCCESS -> {
@@ -120,7 +120,7 @@ class BookingStep3ViewModel(
                         // The !! calls cannot fail because of the isNotEmpty check above, and only
                         // the first record is passed to the UI.
                         val bookAppointmentResponse = response.data!!.records!![0]
-                        val ageStep2 = step2.age
+                        val ageStep2 = step2?.age
                         // This runs in its own coroutine, so its isLoading writes interleave with
                         // the success state below, and a failure there raises bookingFailedEvent after a
                         // completed booking.
@@ -146,7 +146,7 @@ class BookingStep3ViewModel(
 
     fun updateUserPreviousAge(age: Int?) {
         coroutineScope.launch {
-            val model = ProfileManager.userProfile.value?.copy(age = age)
+            val model = ProfileManager.userProfile.value?.copy(previousPatientAge = age)
             state = state.copy(isLoading = true)
             val fields = projectRepository.updateUser(model!!, mapper, sharedPrefHelper.userId ?: "")
             when (fields.status) {
@@ -178,12 +178,12 @@ class BookingStep3ViewModel(
             eventName = "doctor_booking_flow_completed",
             eventProperties = listOf(
                 EventPropertyModel(
-                    key = "doctor_name",
-                    property = doctorName
+                    propertyKey = "doctor_name",
+                    propertyValue = doctorName
                 ),
                 EventPropertyModel(
-                    key = "department",
-                    property = department
+                    propertyKey = "department",
+                    propertyValue = department
                 )
             )
         )
@@ -214,12 +214,12 @@ class BookingStep3ViewModel(
             eventName = "doctor_booking_step4_opened",
             eventProperties = listOf(
                 EventPropertyModel(
-                    key = "doctor_name",
-                    property = doctorName
+                    propertyKey = "doctor_name",
+                    propertyValue = doctorName
                 ),
                 EventPropertyModel(
-                    key = "department",
-                    property = department
+                    propertyKey = "department",
+                    propertyValue = department
                 )
             )
         )

@@ -2,6 +2,7 @@ package io.galvilio.somdoctor.ui.home.booking
 
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.Image
@@ -26,7 +27,10 @@ import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
+import androidx.compose.material.Snackbar
+import androidx.compose.material.SnackbarData
 import androidx.compose.material.SnackbarHost
+import androidx.compose.material.SnackbarHostState
 import androidx.compose.material.Text
 import androidx.compose.material.rememberScaffoldState
 import androidx.compose.runtime.Composable
@@ -35,10 +39,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.focus.LocalFocusManager
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -56,12 +61,13 @@ import io.galvilio.somdoctor.data.model.remote.DoctorsResponse
 import io.galvilio.somdoctor.nav.Screen
 import io.galvilio.somdoctor.theme.rubik
 import io.galvilio.somdoctor.utils.componenthelpers.PrefixTransformation
+import io.galvilio.somdoctor.utils.componenthelpers.ShowLoadingBar
 import io.galvilio.somdoctor.utils.composables.SomDoctorText
 import io.galvilio.somdoctor.utils.composables.SomDoctorTextField
 import io.galvilio.somdoctor.utils.composables.loginTextFieldModifier
 import io.galvilio.somdoctor.utils.composables.loginTextFieldTextStyle
 import io.galvilio.somdoctor.utils.extensions.collectAsStateLifecycleAware
-import org.koin.androidx.compose.getViewModel
+import org.koin.androidx.compose.koinViewModel
 import org.koin.core.parameter.parametersOf
 
 @Composable
@@ -71,7 +77,7 @@ fun BookingStep4View(
 ) {
     // Koin hands these to the view model's definition as parameters. The order (appointment, then
     // response) has to match the order that definition reads them in.
-    val bookingViewModel: BookingStep4ViewModel = getViewModel {
+    val bookingViewModel: BookingStep4ViewModel = koinViewModel {
         parametersOf(
             appointment,response
         )
@@ -117,7 +123,7 @@ fun BookingStep4View(
     // System back goes through the view model with fromCloseButton = false, the same as the
     // header's back arrow. All back paths then end in the single onNavigateBack event.
     BackHandler {
-        bookingViewModel.onBackPressed(fromCloseButton = false)
+        bookingViewModel.onBackPressed(isCancelAction = false)
     }
 
     // The scaffold gets its own state object built on the same snackbar host as `scaffoldState`,
@@ -129,7 +135,7 @@ fun BookingStep4View(
         scaffoldState = rememberScaffoldState(
             snackbarHostState = scaffoldState.snackbarHostState
         ),
-        snackbarHost = { hostState -> SnackbarHost(hostState = hostState) },
+        snackbarHost = snackbarHost,
         backgroundColor = colorResource(R.color.ice_blue)
     ) { paddingValues ->
         Column(
@@ -198,9 +204,9 @@ fun BookingStep4View(
     AnimatedVisibility(
         visible = state.value.isLoading,
         enter = fadeIn(),
-        exit = fadeOut()
-    ) {
-    }
+        exit = fadeOut(),
+        content = loadingBar
+    )
 }
 
 @Composable
@@ -279,6 +285,7 @@ fun HeaderRowStep4(
                     color = Color.White,
                     shape = CircleShape
                 )
+                .testTag("back")
                 .clickable {
                     onNavigateBack(false)
                 }
@@ -318,9 +325,40 @@ fun HeaderRowStep4(
                     color = Color.White,
                     shape = CircleShape
                 )
+                .testTag("close")
                 .clickable {
                     onNavigateBack(true)
                 }
         )
     }
+}
+
+/**
+ * This is kept file-private, so it does not clash with step 3's identically named snackbar.
+ */
+private val snackbar = @Composable { data: SnackbarData ->
+    Snackbar(
+        snackbarData = data,
+        backgroundColor = colorResource(id = R.color.blue),
+        contentColor = Color.White,
+        actionColor = Color.White
+    )
+}
+
+/**
+ * Messages sent to this host state render with the blue snackbar above.
+ */
+private val snackbarHost = @Composable { state: SnackbarHostState ->
+    SnackbarHost(
+        hostState = state,
+        snackbar = snackbar
+    )
+}
+
+/**
+ * The AnimatedVisibilityScope receiver lets ShowLoadingBar be shown or hidden by
+ * AnimatedVisibility.
+ */
+private val loadingBar: @Composable AnimatedVisibilityScope.() -> Unit = {
+    ShowLoadingBar()
 }

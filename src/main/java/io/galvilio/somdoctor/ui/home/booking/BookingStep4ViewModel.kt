@@ -108,8 +108,8 @@ class BookingStep4ViewModel(
                         Status.SUCCESS -> {
                             if (response.data?.records?.isNotEmpty() == true) {
                                 // onNavigateBack carries isCancelAction only when the caller
-                                // passed one and the status is CANCELED_PAYMENT. Any other success
-                                // fires paidSuccessfully.
+                                // passed one and the status is CANCELED_PAYMENT. Only PENDING
+                                // fires paidSuccessfully; any other cancel just ends loading.
                                 state = if (isCancelAction != null
                                     && status == AppointmentStatus.CANCELED_PAYMENT
                                 ) {
@@ -117,12 +117,12 @@ class BookingStep4ViewModel(
                                         isLoading = false,
                                         onNavigateBack = triggered(isCancelAction)
                                     )
-                                } else {
+                                } else if (status == AppointmentStatus.PENDING) {
                                     state.copy(
                                         isLoading = false,
                                         paidSuccessfully = triggered
                                     )
-                                }
+                                } else state.copy(isLoading = false)
                             }
                         }
                         Status.ERROR -> {
@@ -167,7 +167,7 @@ class BookingStep4ViewModel(
             val phoneNumber = bookingStep4Model.value?.numberForPayment.toString()
             // The fee is formatted to two decimal places. Without a doctor or a fee, an empty
             // amount is sent.
-            val amount = doctorItem?.fee?.let { formatTwoDecimalPlaces(it) } ?: ""
+            val amount = doctorItem?.fee?.let { it.formatTwoDecimalPlaces() } ?: ""
 
             when (val response = projectRepository.makePayment(phoneNumber, amount)) {
                 is Resource -> {

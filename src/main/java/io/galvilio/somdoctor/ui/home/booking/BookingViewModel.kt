@@ -95,7 +95,6 @@ class BookingViewModel(
 
     init {
         fetchGlobalConfig()
-        initialFetch(initialDate,true)
     }
 
     private fun initialFetch(initialDate: DateChangeModel, isFirstFetch: Boolean = false) {
@@ -113,6 +112,8 @@ class BookingViewModel(
                 projectRepository.getGlobalConfig().data?.records?.get(0)?.globalConfigResponse
             if (globalConfigResponse != null) {
                 globalConfig.value = globalConfigResponse
+                // Slots are built from the config's duration, so they are fetched only after it.
+                initialFetch(initialDate, true)
             }
             setState(state.copy(isLoading = false))
         }
@@ -243,8 +244,8 @@ class BookingViewModel(
     }
 
     /**
-     * Throws if no config has been stored yet. createTimeSlots reads it for the slot length, so
-     * slots can only be built once fetchGlobalConfig has set a value.
+     * createTimeSlots reads it for the slot length; fetchGlobalConfig starts the first slot build
+     * only after it has set a value.
      */
     private val safeGlobalConfig: GlobalConfigResponse get() = globalConfig.value!!
 
@@ -356,7 +357,8 @@ class BookingViewModel(
         pickerCalendar.set(date.year, date.month - 1, date.day)
         bookingStep1Model.update {
             it?.copy(
-                date = prepareUIDateString(date)
+                date = prepareUIDateString(date),
+                time = ""
             )
         }
         createTimeSlots(date, isFirstFetch)

@@ -50,6 +50,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -69,6 +70,7 @@ import io.galvilio.somdoctor.utils.composables.SomDoctorTextField
 import io.galvilio.somdoctor.utils.composables.loginTextFieldModifier
 import io.galvilio.somdoctor.utils.composables.loginTextFieldTextStyle
 import io.galvilio.somdoctor.utils.extensions.collectAsStateLifecycleAware
+import io.galvilio.somdoctor.utils.extensions.isEnglishLocale
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.koinViewModel
@@ -118,7 +120,7 @@ fun DashBoardRoute(
     DisposableEffect(key1 = Unit) {
         onDispose {
             keyboardController?.hide()
-            viewModel.onSearchTextChange("")
+            viewModel.search("")
         }
     }
 
@@ -128,10 +130,10 @@ fun DashBoardRoute(
         sheetContent = {
             SheetContent(
                 modifier = Modifier.fillMaxHeight(0.9f),
-                onTextChange = viewModel::onSearchTextChange,
+                onTextChange = viewModel::search,
                 selectedHospitalId = selectedHospital?.id,
                 hospitalList = hospitals,
-                onSelectedChanged = viewModel::onHospitalSelected,
+                onSelectedChanged = viewModel::setHospital,
                 onClose = {
                     keyboardController?.hide()
                     coroutineScope.launch { modalSheetState.hide() }
@@ -147,24 +149,15 @@ fun DashBoardRoute(
         sheetBackgroundColor = Color.White
     ) {
 
-        // The avatar, select-hospital and hospital callbacks all clear the search text so the list
-        // starts unfiltered.
+        // The settings icon clears the search text so the list starts unfiltered next time.
         DashBoardScreen(
-            onAvatarClicked = {
-                viewModel.onSearchTextChange("")
+            close = {
+                viewModel.search("")
                 close()
             },
-            onHomeCareClicked = navigateToHomeCare,
-            onSelectHospitalClicked = {
-                viewModel.onSearchTextChange("")
-                coroutineScope.launch { modalSheetState.show() }
-            },
-            onHospitalClicked = {
-                keyboardController?.hide()
-                coroutineScope.launch { modalSheetState.hide() }
-                viewModel.onSearchTextChange("")
-                if (globalVariant != null) close()
-            }
+            onHomeCareVisit = navigateToHomeCare,
+            onBookHospitalVisit = HospitalAction(viewModel, modalSheetState, coroutineScope),
+            onOnlineHealthcare = OnlineAction(viewModel, close)
         )
 
     }
@@ -228,6 +221,7 @@ private fun SheetContent(
                 contentDescription = null,
                 modifier = Modifier
                     .align(Alignment.End)
+                    .testTag("hospital_sheet_close")
                     .clickable { onClose() }
             )
             SomDoctorText(
@@ -274,8 +268,8 @@ private fun SheetContent(
                 // new Hospital instances still checks the same hospital.
                 items(items = hospitalList) { hospital ->
                     HospitalItem(
-                        hospitalName = hospital.name,
-                        hospitalImg = hospital.img,
+                        hospitalName = if (context.isEnglishLocale) hospital.nameEn else hospital.nameSo,
+                        hospitalImg = hospital.logo.firstOrNull()?.url ?: "",
                         isSelected = hospital.id == selectedHospitalId,
                         onSelect = { onSelectedChanged(hospital) }
                     )
@@ -290,7 +284,7 @@ private fun SheetContent(
  * this row is the selected one.
  */
 @Composable
-private fun HospitalItem(
+internal fun HospitalItem(
     hospitalName: String,
     hospitalImg: String,
     isSelected: Boolean,

@@ -22,6 +22,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -52,6 +53,7 @@ fun DashBoardScreen(
                 contentDescription = null,
                 modifier = Modifier
                     .padding(start = 15.dp, top = 20.dp)
+                    .testTag("dashboard_settings")
                     .clickable {
                         // The settings icon's tap is wired to close, not to any settings action.
                         close()

@@ -1,7 +1,6 @@
 package io.galvilio.somdoctor.ui.home.dashboard
 
 import androidx.compose.material.ModalBottomSheetState
-import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -16,7 +15,7 @@ class HideSheetAction(
         // cancelled.
         keyboardController?.hide()
         scope.launch {
-            modalSheetState.animateTo(ModalBottomSheetValue.Hidden)
+            modalSheetState.hide()
         }
     }
 }

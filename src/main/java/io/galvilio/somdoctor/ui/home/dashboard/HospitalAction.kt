@@ -1,7 +1,6 @@
 package io.galvilio.somdoctor.ui.home.dashboard
 
 import androidx.compose.material.ModalBottomSheetState
-import androidx.compose.material.ModalBottomSheetValue
 import io.galvilio.somdoctor.utils.resources.HospitalServiceProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -17,7 +16,7 @@ class HospitalAction(
         // Only expands a hidden sheet, so a repeat tap doesn't restart the animation.
         if (!modalSheetState.isVisible) {
             coroutineScope.launch {
-                modalSheetState.animateTo(ModalBottomSheetValue.Expanded)
+                modalSheetState.show()
             }
         }
     }

@@ -28,9 +28,9 @@ class SheetHospitalList(
             lazyColumn.item(key = "ANY") {
                 HospitalItem(
                     hospitalName = stringResource(R.string.select_any_hospital),
-                    hospitalImage = "",
+                    hospitalImg = "",
                     isSelected = selectedHospitalId == null,
-                    onSelected = { onSelectedChanged(null) }
+                    onSelect = { onSelectedChanged(null) }
                 )
             }
         }
@@ -42,11 +42,11 @@ class SheetHospitalList(
         }) { index ->
             val hospital = hospitalList[index]
             HospitalItem(
-                hospitalName = if (context.isEnglishLocale())
+                hospitalName = if (context.isEnglishLocale)
                     hospital.nameEn else hospital.nameSo,
-                hospitalImage = hospital.logo.firstOrNull()?.url ?: "",
+                hospitalImg = hospital.logo.firstOrNull()?.url ?: "",
                 isSelected = hospital.id == selectedHospitalId,
-                onSelected = { onSelectedChanged(hospital) }
+                onSelect = { onSelectedChanged(hospital) }
             )
         }
     }

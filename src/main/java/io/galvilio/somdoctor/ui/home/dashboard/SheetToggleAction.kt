@@ -1,7 +1,6 @@
 package io.galvilio.somdoctor.ui.home.dashboard
 
 import androidx.compose.material.ModalBottomSheetState
-import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.runtime.State
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import io.galvilio.somdoctor.utils.resources.HospitalServiceProvider
@@ -26,7 +25,7 @@ class SheetToggleAction(
         if (modalSheetState.isVisible) {
             keyboardController?.hide()
             coroutineScope.launch {
-                modalSheetState.animateTo(ModalBottomSheetValue.Hidden)
+                modalSheetState.hide()
             }
         } else {
             close()

@@ -60,6 +60,7 @@ import io.galvilio.somdoctor.data.model.local.TabRowItem
 import io.galvilio.somdoctor.data.model.remote.DoctorsResponse
 import io.galvilio.somdoctor.nav.Screen
 import io.galvilio.somdoctor.theme.rubik
+import io.galvilio.somdoctor.utils.componenthelpers.ShowLoadingBar
 import io.galvilio.somdoctor.utils.componenthelpers.getDashboardBannerTitle
 import io.galvilio.somdoctor.utils.componenthelpers.getDoctorsTitle
 import io.galvilio.somdoctor.utils.composables.DashBoardBanner
@@ -126,8 +127,7 @@ fun DoctorsView(
                     .padding(start = 17.dp, top = 20.dp),
                 enabled = !viewState.value.isLoading,
             ) {
-                // Back in the banner pops this screen rather than navigating to a fixed route.
-                navController.popBackStack()
+                navController.navigate(Screen.Dashboard.route)
             }
         },
         snackbarHost = { SnackbarHost(it) },
@@ -193,14 +193,14 @@ fun DoctorsView(
                     items(viewState.value.modifiedTabs, key = { it.id }) { tabItem ->
                         TabItem(tabItem = tabItem, selected = selectedTabId.value == tabItem.id) {
                             selectedTabId.value = tabItem.id
+                            model.prepareClickedTabDatas(tabItem.id)
                             var scrollItemIndex = 0
                             // Scroll target stays 0 when the tapped tab's group already heads the
                             // list. Otherwise it is the first doctor whose groupName equals the
-                            // tab id, so each tab id must match a groupName for the jump to land
-                            // on that group.
+                            // tab id, or 0 when no group matches (the "all" tab).
                             if (model.state.value.doctors.firstOrNull()?.groupName != tabItem.id) {
                                 scrollItemIndex =
-                                    viewState.value.doctors.indexOfFirst { it.groupName == tabItem.id }
+                                    viewState.value.doctors.indexOfFirst { it.groupName == tabItem.id }.coerceAtLeast(0)
                             }
                             coroutineScope.launch {
                                 listState.animateScrollToItem(index = scrollItemIndex)
@@ -248,7 +248,7 @@ fun DoctorsView(
             visible = viewState.value.isLoading,
             enter = fadeIn(),
             exit = fadeOut(),
-            content = {}
+            content = { ShowLoadingBar() }
         )
     }
 }
@@ -370,7 +370,7 @@ fun TabItem(tabItem: TabRowItem, selected: Boolean, onClick: () -> Unit) {
             contentAlignment = Alignment.TopStart
         ) {
             SomDoctorText(
-                text = tabItem.title,
+                text = tabItem.name,
                 modifier = Modifier
                     .align(Alignment.Center)
                     .padding(horizontal = 22.dp, vertical = 14.dp),
@@ -397,7 +397,7 @@ fun TabItem(tabItem: TabRowItem, selected: Boolean, onClick: () -> Unit) {
             contentAlignment = Alignment.TopStart
         ) {
             SomDoctorText(
-                text = tabItem.title,
+                text = tabItem.name,
                 modifier = Modifier
                     .align(Alignment.Center)
                     .padding(horizontal = 22.dp, vertical = 14.dp),

@@ -115,6 +115,8 @@ class DoctorsViewModel(
                 tabsInitial = departmentsInitial.map {
                     TabRowItem(id = it.departmentId, name = it.doctorAlias)
                 }
+                filterDoctors()
+                filterTabs()
                 _state.update { it.copy(isLoading = false) }
             }
             Status.ERROR -> {
@@ -146,8 +148,6 @@ class DoctorsViewModel(
     }
 
     fun prepareClickedTabDatas(selectedTabId: String) {
-        this.selectedTabId = selectedTabId
-        filterDoctors()
         amplitudeLogger.logAmplitudeEvent(
             "department_tag_used",
             listOf(EventPropertyModel("department", selectedTabId))
@@ -177,7 +177,7 @@ class DoctorsViewModel(
 
     fun logDoctorItemClickEvent(doctorName: String, department: String) {
         amplitudeLogger.logAmplitudeEvent(
-            event = "doctor_details_opened",
+            eventName = "doctor_details_opened",
             eventProperties = listOf(
                 EventPropertyModel("doctor_name", doctorName),
                 EventPropertyModel("department", department)
@@ -201,8 +201,15 @@ class DoctorsViewModel(
 
             isSelectedTabContains && shouldBeVisible
         }
-        _state.update { it.copy(doctors = doctors) }
+        // Each doctor is listed under every department it belongs to, in department order.
+        val groupedDoctors = tabsInitial.flatMap { tab ->
+            doctors.filter { it.departmentIds.contains(tab.id) }.map { it.copy(groupName = tab.id) }
+        }
+        _state.update { it.copy(doctors = groupedDoctors) }
     }
+
+    fun getDepartmentTitle(groupName: String?): String =
+        departmentsInitial.find { it.departmentId == groupName }?.departmentTitle ?: ""
 
     private fun filterTabs() {
         val globalVariant = globalVariable.value
@@ -226,7 +233,7 @@ class DoctorsViewModel(
                 addAll(tabs)
             }
         } else tabs
-        _state.update { it.copy(tabs = displayedTabs) }
+        _state.update { it.copy(tabs = tabs, modifiedTabs = displayedTabs) }
     }
 
     companion object {

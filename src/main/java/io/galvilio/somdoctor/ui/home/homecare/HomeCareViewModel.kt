@@ -33,7 +33,7 @@ class HomeCareViewModel(
         Calendar.getInstance().run { DateChangeModel(get(Calendar.YEAR), get(Calendar.MONTH) + 1, get(Calendar.DAY_OF_MONTH)) }
     private val _state = MutableStateFlow(
         HomeCareState(
-            date = initialDate.prepareUIDateString(),
+            date = prepareUIDateString(initialDate),
             name = sharedPrefHelper.userName,
             phone = sharedPrefHelper.userPhone
         )
@@ -48,7 +48,7 @@ class HomeCareViewModel(
     }
 
     fun onDateChanged(date: DateChangeModel) {
-        _state.update { it.copy(date = date.prepareUIDateString()) }
+        _state.update { it.copy(date = prepareUIDateString(date)) }
     }
 
     fun onDistrictChange(district: Districts) {
@@ -75,8 +75,8 @@ class HomeCareViewModel(
                     result.data?.records?.firstOrNull()?.globalConfigResponse?.let { globalConfigResponse ->
                         _state.update {
                             it.copy(
-                                homeNurseHomeVisitPrice = globalConfigResponse.homeNurseHomeVisitPrice,
-                                homePhysiotherapyPrice = globalConfigResponse.homePhysiotherapyPrice,
+                                nursePrice = globalConfigResponse.homeNurseHomeVisitPrice,
+                                physiotherapyPrice = globalConfigResponse.homePhysiotherapyPrice,
                             )
                         }
                     }
@@ -99,13 +99,13 @@ class HomeCareViewModel(
         val userId = sharedPrefHelper.userId.takeIf { !it.isNullOrBlank() } ?: return
         val appointment = state.value.run {
             HomeCareAppointment(
-                customer = listOf(userId),
+                applicant = listOf(userId),
                 date = date,
                 district = district.title,
                 fullName = name,
-                phoneNumber = phone,
-                paymentStatus = "in_payment",
-                careType = option.apiName
+                phone = phone,
+                status = "in_payment",
+                type = option.apiName
             )
         }
         viewModelScope.launch {

@@ -52,6 +52,7 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -187,9 +188,10 @@ fun ProfileView(navController: NavController) {
                 // The icon is drawn by the paint modifier, so the button's content slot stays
                 // empty. The 32.dp size also fixes the painted area.
                 IconButton(
-                    onClick = {navController.navigate(Screen.Dashboard.route)},
+                    onClick = {navController.navigate(Screen.Settings.route)},
                     modifier = Modifier
                         .size(size = 32.dp)
+                        .testTag("settings")
                         .paint(
                             painterResource(id = R.drawable.ic_settings)
                         )
@@ -262,10 +264,9 @@ fun ProfileView(navController: NavController) {
                         .focusRequester(focusRequester)
                         .onFocusChanged {
                             // Gaining focus re-sends the current value tagged with its field.
-                            // Losing focus passes the whole userDatas object to the other
-                            // overload. onFocusChanged also fires once with the unfocused state
-                            // when attached, so the whole-object overload runs on first
-                            // composition too.
+                            // Losing focus drops unsaved edits through resetFields (Done saves).
+                            // onFocusChanged also fires once with the unfocused state when
+                            // attached, so resetFields runs on first composition too.
                             when {
                                 it.isFocused -> {
                                     viewModel.computePersonalDatas(
@@ -277,8 +278,8 @@ fun ProfileView(navController: NavController) {
                                 else -> {
                                     // clearFocusOnKeyboardDismiss clears focus when the keyboard
                                     // is dismissed, which makes this branch run without the Done
-                                    // action.
-                                    viewModel.computePersonalDatas(viewModel.userDatas.value)
+                                    // action and drop an unsaved edit.
+                                    viewModel.resetFields()
                                     firstNameFocused = false
                                 }
                             }
@@ -334,7 +335,7 @@ fun ProfileView(navController: NavController) {
                                     lastNameFocused = true
                                 }
                                 else -> {
-                                    viewModel.computePersonalDatas(viewModel.userDatas.value)
+                                    viewModel.resetFields()
                                     lastNameFocused = false
                                 }
                             }
@@ -394,7 +395,7 @@ fun ProfileView(navController: NavController) {
                                     phoneFocused = true
                                 }
                                 else -> {
-                                    viewModel.computePersonalDatas(viewModel.userDatas.value)
+                                    viewModel.resetFields()
                                     phoneFocused = false
                                 }
                             }
@@ -445,8 +446,8 @@ fun ProfileView(navController: NavController) {
                     var selectedGenderOption by remember { mutableStateOf("") }
 
                     // Read-only with a no-op onValueChange, so the gender can change only through
-                    // the menu. The text shown comes from userEnteredDatas.gender, capitalized for
-                    // display.
+                    // the menu. Disabled, so taps reach its clickable instead of the text field.
+                    // The text shown comes from userEnteredDatas.gender, capitalized for display.
                     SomDoctorTextField(
                         userEnteredDatas.gender?.capitalize() ?: "",
                         onValueChange = {},
@@ -463,6 +464,7 @@ fun ProfileView(navController: NavController) {
                         textStyle = loginTextFieldTextStyle,
                         shape = RoundedCornerShape(12.dp),
                         hint = stringResource(R.string.gender),
+                        enabled = false,
                         readOnly = true,
                         trailingIcon = {
                             Icon(

@@ -114,11 +114,8 @@ class ProfileViewModel(
     }
 
     private fun checkIfEmpty(text: String) {
-        // Only an empty value changes the flag, and it sets it to false, which blocks
-        // updateUserData.
-        if (text.isEmpty()) {
-            isUpdateEnabled.value = text.isNotEmpty()
-        }
+        // An empty value blocks updateUserData until a non-empty value is entered.
+        isUpdateEnabled.value = text.isNotEmpty()
 
         if (text.isEmpty()) {
             setState(state.copy(fieldIsEmptyEvent = triggered(
@@ -138,8 +135,27 @@ class ProfileViewModel(
     }
 
     fun onNumberChanged(text: String) {
-        userDatas.update { userDatas.value.copy(number = text) }
+        userDatas.update { userDatas.value.copy(phoneNumberShort = text) }
         checkIfEmpty(text)
+    }
+
+    /**
+     * Passes a field's edited value to its on*Changed handler.
+     */
+    fun computePersonalDatas(value: String, field: NowChangingPersonalDatas) = when (field) {
+        NowChangingPersonalDatas.FirstName -> onNameChanged(value)
+        NowChangingPersonalDatas.LastName -> onSurNameChanged(value)
+        NowChangingPersonalDatas.Phone -> onNumberChanged(value)
+    }
+
+    /**
+     * Saves the edited datas (the view passes userDatas).
+     */
+    fun computePersonalDatas(datas: RegistrationResponseFields) = updateUserData()
+
+    fun setGenderOption(option: String) {
+        onGenderChanged(option)
+        updateUserData()
     }
 
     fun onLoadFailedEvent() {

@@ -8,7 +8,7 @@ import androidx.compose.ui.res.colorResource
 import io.galvilio.somdoctor.R
 
 @Composable
-private fun ProfileViewSnackbar(
+fun ProfileViewSnackbar(
     data: SnackbarData
 ) {
     // actionOnNewLine = false keeps the action beside the message; white text and action stay

@@ -92,6 +92,7 @@ class AppointmentDetailViewModel(
                 userData.value = data
             }
         }
+        fetchUserProfile()
     }
 
     private fun fetchUserProfile() {
@@ -276,8 +277,8 @@ class AppointmentDetailViewModel(
             _progressState.value = true
             val url = UpdateFields(
                 id = appointmentId,
-                documentAttachment = AttachmentModel(
-                    urls = urls
+                fields = AttachmentModel(
+                    attachments = urls
                 )
             )
             val response = repository.updateAppointment(

@@ -9,5 +9,5 @@ internal suspend fun expandSheetIfHidden(
     modalSheetState: ModalBottomSheetState
 ) {
     // A visible sheet, even half-expanded, is left as it is; only Hidden animates to Expanded.
-    if (!modalSheetState.isVisible) modalSheetState.animateTo(ModalBottomSheetValue.Expanded)
+    if (!modalSheetState.isVisible) modalSheetState.show()
 }

@@ -9,5 +9,5 @@ internal suspend fun expandSheetIfHiddenForAttachments(
     modalSheetState: ModalBottomSheetState
 ) {
     // Same rule as expandSheetIfHidden: a visible sheet is never re-animated.
-    if (!modalSheetState.isVisible) modalSheetState.animateTo(ModalBottomSheetValue.Expanded)
+    if (!modalSheetState.isVisible) modalSheetState.show()
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @ExperimentalMaterialApi
-private class ExpandSheetOnClick(
+class ExpandSheetOnClick(
     private val coroutineScope: CoroutineScope,
     private val modalSheetState: ModalBottomSheetState
 ) : () -> Unit {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * attachmentCount is fixed when the action is built, so build a new one when the count changes.
  */
 @ExperimentalMaterialApi
-private class ExpandSheetWhenNoAttachments(
+class ExpandSheetWhenNoAttachments(
     private val attachmentCount: Int,
     private val coroutineScope: CoroutineScope,
     private val modalSheetState: ModalBottomSheetState

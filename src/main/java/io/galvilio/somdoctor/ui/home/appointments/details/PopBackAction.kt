@@ -2,7 +2,7 @@ package io.galvilio.somdoctor.ui.home.appointments.details
 
 import androidx.navigation.NavController
 
-private class PopBackAction(
+class PopBackAction(
     private val navController: NavController
 ) : () -> Unit {
 

@@ -6,8 +6,8 @@ import io.galvilio.somdoctor.ui.home.homecare.HomeCareOptions
 
 val topBarPreview: @Composable () -> Unit = {
     TopBar(
-        selectedOption = HomeCareOptions.NURSE,
-        onNurseClick = {},
-        onDoctorClick = {}
+        type = HomeCareOptions.NURSE,
+        onExit = {},
+        onBack = {}
     )
 }

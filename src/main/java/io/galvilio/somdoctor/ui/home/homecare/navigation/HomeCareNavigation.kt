@@ -44,64 +44,68 @@ fun NavGraphBuilder.homeCare(navController: NavHostController) {
             // flow instead of popping the nested one.
             composable(HomeCareRoutes.Option.route) {
                 OptionsRoute(
-                    vm = sharedViewModel,
+                    viewModel = sharedViewModel,
                     onNext = {
                         nestedNavController.navigate(HomeCareRoutes.DateTime.route)
                     },
-                    onBack = {
+                    onExit = {
                         navController.popBackStack()
                     }
                 )
             }
 
             composable(HomeCareRoutes.DateTime.route) {
-                // onClose pops Root inclusively, which drops every nested step and the shared
+                // onExit pops Root inclusively, which drops every nested step and the shared
                 // ViewModel's state along with it.
                 Step1Route(
-                    vm = sharedViewModel,
+                    viewModel = sharedViewModel,
                     onNext = {
                         nestedNavController.navigate(HomeCareRoutes.Info.route)
                     },
                     onBack = {
                         nestedNavController.popBackStack()
                     },
-                    onClose = {
+                    onExit = {
                         navController.popBackStack(HomeCareRoutes.Root.route, true)
                     }
                 )
             }
             composable(HomeCareRoutes.Info.route) {
                 Step2Route(
-                    vm = sharedViewModel,
+                    viewModel = sharedViewModel,
                     onNext = {
                         nestedNavController.navigate(HomeCareRoutes.SumUp.route)
                     },
                     onBack = {
                         nestedNavController.popBackStack()
                     },
-                    onClose = {
+                    onExit = {
                         navController.popBackStack(HomeCareRoutes.Root.route, true)
                     }
                 )
             }
             composable(HomeCareRoutes.SumUp.route) {
                 Step3Route(
-                    vm = sharedViewModel,
-                    // The summary step does not navigate further on "next"
-                    onNext = {},
+                    viewModel = sharedViewModel,
+                    // A paid visit moves on to Done; the steps are dropped so back can't pay again
+                    onNext = {
+                        nestedNavController.navigate(HomeCareRoutes.Done.route) {
+                            popUpTo(HomeCareRoutes.Option.route) { inclusive = true }
+                        }
+                    },
                     onBack = {
                         nestedNavController.popBackStack()
                     },
-                    onClose = {
+                    onExit = {
                         navController.popBackStack(HomeCareRoutes.Root.route, true)
                     }
                 )
             }
-            // Done has no back action; onClose removes the whole flow like the steps' close
+            // Done has no back action; onDone removes the whole flow like the steps' close
             // actions do.
             composable(HomeCareRoutes.Done.route) {
                 DoneScreen(
-                    onClose = {
+                    onDone = {
                         navController.popBackStack(HomeCareRoutes.Root.route, true)
                     }
                 )

@@ -9,10 +9,10 @@ import io.galvilio.somdoctor.ui.home.homecare.HomeCareOptions
 internal val lambda1: @Composable () -> Unit = {
     OptionCard(
         isSelected = true,
-        name = "Nurse Home Visit",
-        description = "A professional nurse visits the patient’s home to provide health treatments.",
+        title = "Nurse Home Visit",
+        subtitle = "A professional nurse visits the patient’s home to provide health treatments.",
         price = 20,
-        onSelect = {}
+        onOptionSelect = {}
     )
 }
 
@@ -22,10 +22,10 @@ internal val lambda1: @Composable () -> Unit = {
 internal val lambda2: @Composable () -> Unit = {
     OptionCard(
         isSelected = false,
-        name = "Nurse Home Visit",
-        description = "A professional nurse visits the patient’s home to provide health treatments.",
+        title = "Nurse Home Visit",
+        subtitle = "A professional nurse visits the patient’s home to provide health treatments.",
         price = 20,
-        onSelect = {}
+        onOptionSelect = {}
     )
 }
 
@@ -36,10 +36,10 @@ internal val lambda3: @Composable () -> Unit = {
     OptionsScreen(
         option = HomeCareOptions.NURSE,
         nursePrice = 20,
-        physiotherapyPrice = 20,
+        physioPrice = 20,
         isNextEnabled = true,
-        onOptionSelect = { },
+        onOptionChanged = { },
         onExit = {},
-        onNavigate = {}
+        onNext = {}
     )
 }

@@ -18,10 +18,10 @@ fun OptionsRoute(
     OptionsScreen(
         option = viewState.option,
         nursePrice = viewState.nursePrice,
-        physiotherapyPrice = viewState.physiotherapyPrice,
+        physioPrice = viewState.physiotherapyPrice,
         isNextEnabled = true,
-        onOptionSelect = viewModel::onOptionChange,
+        onOptionChanged = viewModel::onOptionChange,
         onExit = onExit,
-        onNavigate = onNext
+        onNext = onNext
     )
 }

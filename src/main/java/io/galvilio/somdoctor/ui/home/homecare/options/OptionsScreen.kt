@@ -23,6 +23,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -58,6 +59,7 @@ fun OptionsScreen(
                     .size(32.dp)
                     .clip(CircleShape)
                     .border(1.dp, Color.White, CircleShape)
+                    .testTag("home_care_close")
                     .clickable {
                         // Tapping the circular close icon only forwards to onExit. Any dismissal
                         // is left to the caller.
@@ -68,7 +70,7 @@ fun OptionsScreen(
             )
         },
         bottomBar = {
-            NextButton(isEnabled = isNextEnabled, onNextClick = onNext)
+            NextButton(isEnabled = isNextEnabled, onNext = onNext)
         },
         backgroundColor = colorResource(R.color.ice_blue)
     ) { paddings ->
@@ -131,7 +133,7 @@ fun OptionsScreen(
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-private fun OptionCard(
+internal fun OptionCard(
     isSelected: Boolean,
     title: String,
     subtitle: String,

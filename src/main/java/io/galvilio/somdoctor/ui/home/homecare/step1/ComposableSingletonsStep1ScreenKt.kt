@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import io.galvilio.somdoctor.R
 
-object `ComposableSingletons$Step1ScreenKt` {
+object `ComposableSingletonsStep1ScreenKt` {
   /**
    * contentDescription is null, so accessibility services treat this dropdown icon as decorative.
    */

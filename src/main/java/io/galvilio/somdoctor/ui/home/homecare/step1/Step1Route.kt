@@ -17,14 +17,14 @@ fun Step1Route(
     // Next is never disabled on this step, whatever the date or district; step 2 instead takes its
     // flag from view model state.
     Step1Screen(
-        option = state.option,
-        date = state.date,
-        district = state.district,
+        options = state.option,
+        selectedDate = state.date,
+        selectedDistricts = state.district,
         nextEnabled = true,
-        onDateSelected = viewModel::onDateChanged,
-        onDistrictSelected = viewModel::onDistrictChange,
-        onBack = onBack,
-        onExit = onExit,
-        onNext = onNext,
+        onDateChanged = viewModel::onDateChanged,
+        onDistrictChange = viewModel::onDistrictChange,
+        back = onBack,
+        exit = onExit,
+        next = onNext,
     )
 }

@@ -17,14 +17,14 @@ fun Step2Route(
     // Enabling Next is left to the view model's isStep2NextEnabled; this route only forwards name
     // and phone edits and never checks them itself.
     Step2Screen(
-        option = state.option,
+        options = state.option,
         name = state.name,
         phone = state.phone,
         nextEnabled = state.isStep2NextEnabled,
         onNameChanged = viewModel::onNameChanged,
         onPhoneChanged = viewModel::onPhoneChanged,
-        onBack = onBack,
-        onExit = onExit,
-        onNext = onNext,
+        back = onBack,
+        exit = onExit,
+        next = onNext,
     )
 }

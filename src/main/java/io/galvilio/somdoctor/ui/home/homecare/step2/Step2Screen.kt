@@ -53,8 +53,8 @@ fun Step2Screen(
         topBar = { TopBar(options, exit, back) },
         bottomBar = {
             NextButton(
-                nextEnabled = nextEnabled,
-                next = next
+                isEnabled = nextEnabled,
+                onNext = next
             )
         },
         backgroundColor = colorResource(R.color.ice_blue),

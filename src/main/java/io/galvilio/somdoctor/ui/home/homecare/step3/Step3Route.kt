@@ -30,7 +30,7 @@ fun Step3Route(
         // suspends until dismissed, so a newer effect cuts the current snackbar short.
         viewModel.sideEffect.collectLatest {
             when (it) {
-                is SideEffects.Error -> snackbarHostState.showSnackbar(it.value)
+                is SideEffects.Error -> snackbarHostState.showSnackbar(it.message)
                 SideEffects.NavigateToDone -> onNext()
             }
         }

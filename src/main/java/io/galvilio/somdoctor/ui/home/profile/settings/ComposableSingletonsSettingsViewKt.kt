@@ -16,7 +16,7 @@ import io.galvilio.somdoctor.utils.componenthelpers.ShowLoadingBar
 import io.galvilio.somdoctor.utils.composables.SomDoctorText
 
 // Composable lambdas shared by the settings screen.
-internal object `ComposableSingletons$SettingsViewKt` {
+internal object `ComposableSingletonsSettingsViewKt` {
 
     internal val lambda_1: @Composable (data: SnackbarData) -> Unit = { data ->
         Snackbar(

@@ -59,6 +59,7 @@ import io.galvilio.somdoctor.utils.composables.bounceClick
 import io.galvilio.somdoctor.utils.extensions.collectAsStateLifecycleAware
 import io.galvilio.somdoctor.utils.extensions.getVersionName
 import io.galvilio.somdoctor.utils.extensions.isEnglishLocale
+import io.galvilio.somdoctor.utils.extensions.setAppLocale
 import org.koin.androidx.compose.koinViewModel
 
 @Composable
@@ -152,7 +153,7 @@ fun SettingsView(
                 LogOutDialog(
                     onClick = { hide, confirmed ->
                         if (hide) showLogOutDialog.value = false
-                        if (confirmed) viewModel.logOut()
+                        if (confirmed) viewModel.performLogOut()
                     },
                 )
             }
@@ -187,13 +188,13 @@ fun SettingsView(
                     .padding(bottom = 30.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                // The selected locale name goes straight to the view model.
+                // The selected locale code goes straight to the view model.
                 SettingsItemLocale(
-                    onClick = { locale -> viewModel.changeLocale(locale) },
+                    onClick = { locale -> viewModel.setLocale(locale) },
                 )
                 SettingsItem(
                     text = stringResource(R.string.contact_support),
-                    onClick = { viewModel.contactSupport(activity) },
+                    onClick = ContactSupportClick(viewModel, activity),
                 )
                 SettingsItem(
                     text = stringResource(R.string.terms_use),
@@ -214,7 +215,7 @@ fun SettingsView(
                     DeleteDialog(
                         onClick = { hide, confirmed ->
                             if (hide) showDeleteDialog.value = false
-                            if (confirmed) viewModel.deleteAccount()
+                            if (confirmed) viewModel.performDelete()
                         }
                     )
                 }
@@ -387,8 +388,8 @@ fun SettingsItem(
 }
 
 /**
- * Reports the chosen Locales entry by its enum name, for example the first entry's name, not by
- * its display label.
+ * Applies the chosen Locales entry to the app, then reports its code, for example "en", not its
+ * display label.
  */
 @Composable
 fun SettingsItemLocale(
@@ -430,7 +431,7 @@ fun SettingsItemLocale(
             )
             // Index 0 is taken as the English label and index 1 as the label for any other locale.
             SomDoctorText(
-                text = if (context.isEnglishLocale()) languages[0] else languages[1],
+                text = if (context.isEnglishLocale) languages[0] else languages[1],
                 fontSize = 16.sp,
                 color = colorResource(R.color.doctor_spec_title_color)
             )
@@ -456,7 +457,8 @@ fun SettingsItemLocale(
                 DropdownMenuItem(
                     onClick = {
                         isExpanded.value = false
-                        onClick(locales.name)
+                        context.setAppLocale(locales.code)
+                        onClick(locales.code)
                     },
                     contentPadding = PaddingValues(
                         horizontal = 5.dp,
