@@ -238,7 +238,10 @@ fun DoctorsView(
                         DoctorCard(
                             doctorItem,
                             viewState.value.selectedHospital != null,
-                        ) { onDoctorClick(doctorItem) }
+                        ) {
+                            model.logDoctorItemClickEvent(doctorItem.name, doctorItem._departmentTitle ?: "")
+                            onDoctorClick(doctorItem)
+                        }
                     }
                 }
             }

@@ -25,10 +25,6 @@ class HomeCareViewModel(
     private val projectRepository: ProjectRepository,
     private val resourcesHelper: ResourcesHelper
 ) : BaseViewModel() {
-    init {
-        getPrices()
-    }
-
     private val initialDate =
         Calendar.getInstance().run { DateChangeModel(get(Calendar.YEAR), get(Calendar.MONTH) + 1, get(Calendar.DAY_OF_MONTH)) }
     private val _state = MutableStateFlow(
@@ -42,6 +38,11 @@ class HomeCareViewModel(
 
     private val _sideEffect = MutableSharedFlow<SideEffects>()
     val sideEffect = _sideEffect.asSharedFlow()
+
+    // After the flows above: a price answer that comes back at once must find them set
+    init {
+        getPrices()
+    }
 
     fun onOptionChange(option: HomeCareOptions) {
         _state.update { it.copy(option = option) }
