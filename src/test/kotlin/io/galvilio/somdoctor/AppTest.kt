@@ -94,6 +94,14 @@ abstract class AppTest {
         return compose.onAllNodesWithText(text, substring = true)[0]
     }
 
+    fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    /** Waits for an analytics event to reach the server and gives its properties. */
+    fun waitForEvent(type: String): Map<*, *> {
+        compose.waitUntil(10_000) { server.analyticsEvents().any { it["event_type"] == type } }
+        return server.analyticsEvents().first { it["event_type"] == type }["event_properties"] as Map<*, *>
+    }
+
     fun fields(table: String, id: String): Map<*, *> = server.records(table).first { it["id"] == id }["fields"] as Map<*, *>
 
     object Server {

@@ -65,9 +65,6 @@ class AppointmentsTest : AppTest() {
             )
         )["id"] as String
 
-    private fun waitForEvent(type: String) =
-        compose.waitUntil(10_000) { server.analyticsEvents().any { it["event_type"] == type } }
-
     /** Opens the details of the appointment with [doctor] from the Appointments tab (the start tab when one is upcoming). */
     private fun openDetails(doctor: String, past: Boolean = false): ActivityScenario<Activity> {
         val main = startMain()

@@ -10,7 +10,6 @@ import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -43,8 +42,6 @@ class BookingTest : AppTest() {
     /** The instant of tomorrow's slot at [time] Mogadishu time, as the app writes it. */
     private fun slot(time: String): String = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
         .format(ZonedDateTime.of(tomorrow, LocalTime.parse(time), mogadishu).withZoneSameInstant(ZoneOffset.UTC))
-
-    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     private fun bookSlot(time: String, seconds: Int) = server.insert(
         "Appointments",
@@ -80,6 +77,8 @@ class BookingTest : AppTest() {
      */
     private fun pickTomorrow() {
         server.insert("DoctorUnavailableTimes", mapOf("doctor_id" to "recDoc1", "from" to slot("16:15"), "to" to slot("17:00")))
+        // The first day's slots come first; a date picked before them would be overwritten.
+        waitForText("09:00 AM")
         compose.onNode(hasText(text(R.string.date)) and hasClickAction()).performClick()
         val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
         dialog.updateDate(tomorrow.year, tomorrow.monthValue - 1, tomorrow.dayOfMonth)

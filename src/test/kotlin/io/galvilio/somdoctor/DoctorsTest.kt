@@ -4,7 +4,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -23,13 +22,6 @@ class DoctorsTest : AppTest() {
     /** The tab, scrolled into view in the tab row (the screen's only horizontal list); fails when there is none. */
     private fun tab(name: String) = compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
         .performScrollToNode(hasText(name)).let { compose.onNodeWithText(name) }
-
-    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
-    private fun waitForEvent(type: String): Map<*, *> {
-        compose.waitUntil(10_000) { server.analyticsEvents().any { it["event_type"] == type } }
-        return server.analyticsEvents().first { it["event_type"] == type }["event_properties"] as Map<*, *>
-    }
 
     @Test
     fun departmentsAreTabsAndDoctorsAreGroupedUnderThem() {
