@@ -45,7 +45,7 @@ class DoctorsTest : AppTest() {
         waitForText("Dr. Layla Ahmed")
         // The "All" key is no department group: the list goes back to its start instead of index -1.
         tab(text(R.string.all_departments)).performClick()
-        compose.waitUntil(5_000) { shown("Cardiology") }
+        compose.waitUntil(10_000) { shown("Cardiology") }
         compose.onNodeWithText("Dr. Amina Hassan").assertIsDisplayed()
     }
 

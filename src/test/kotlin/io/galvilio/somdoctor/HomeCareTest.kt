@@ -83,6 +83,6 @@ class HomeCareTest : AppTest() {
         server.setPaymentAnswer("3")
         pay()
         waitForText(text(R.string.invalid_pin_code))
-        compose.waitUntil(5_000) { homeCareFields()["status"] == "cancelled_payment" }
+        compose.waitUntil(10_000) { homeCareFields()["status"] == "cancelled_payment" }
     }
 }

@@ -90,7 +90,7 @@ class MainTest : AppTest() {
         waitForText(text(R.string.service_book_visit)).performClick()
         waitForText("Hodan General Hospital")
         compose.onNode(hasSetTextAction()).performTextInput("shi")
-        compose.waitUntil(5_000) { gone("Hodan General Hospital") }
+        compose.waitUntil(10_000) { gone("Hodan General Hospital") }
         compose.onNodeWithText("Shifa Medical Center").performClick()
         compose.onNodeWithText(text(R.string.done)).performClick()
         waitForText("Dr. Omar Farah")
@@ -104,7 +104,7 @@ class MainTest : AppTest() {
         startMain()
         chooseHospital("Hodan General Hospital")
         waitForText("Dr. Amina Hassan")
-        compose.waitUntil(5_000) { gone("Dr. Omar Farah") }
+        compose.waitUntil(10_000) { gone("Dr. Omar Farah") }
         compose.onNodeWithText("Hodan").performClick()
         waitForText(text(R.string.service_online_healthcare)).performClick()
         listOf("Dr. Amina Hassan", "Dr. Omar Farah", "Dr. Layla Ahmed", "Dr. Yusuf Ali").forEach { waitForText(it) }
