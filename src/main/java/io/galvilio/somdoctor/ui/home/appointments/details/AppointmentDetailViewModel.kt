@@ -92,7 +92,6 @@ class AppointmentDetailViewModel(
                 userData.value = data
             }
         }
-        fetchUserProfile()
     }
 
     private fun fetchUserProfile() {
