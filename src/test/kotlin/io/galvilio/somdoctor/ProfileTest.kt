@@ -69,6 +69,14 @@ class ProfileTest : AppTest() {
     }
 
     @Test
+    fun changedLastNameIsSavedWhenFocusMoves() {
+        val id = openProfile()
+        field("Noor").performTextReplacement("Farah")
+        field("Asha").performClick()
+        waitFor { fields("Users", id)["second_name"] == "Farah" }
+    }
+
+    @Test
     fun genderChangeIsSaved() {
         val id = openProfile()
         compose.onNodeWithText("Female").performScrollTo().performClick()

@@ -264,9 +264,10 @@ fun ProfileView(navController: NavController) {
                         .focusRequester(focusRequester)
                         .onFocusChanged {
                             // Gaining focus re-sends the current value tagged with its field.
-                            // Losing focus drops unsaved edits through resetFields (Done saves).
-                            // onFocusChanged also fires once with the unfocused state when
-                            // attached, so resetFields runs on first composition too.
+                            // Losing focus passes the whole userDatas object to the other
+                            // overload. onFocusChanged also fires once with the unfocused state
+                            // when attached, so the whole-object overload runs on first
+                            // composition too.
                             when {
                                 it.isFocused -> {
                                     viewModel.computePersonalDatas(
@@ -278,8 +279,8 @@ fun ProfileView(navController: NavController) {
                                 else -> {
                                     // clearFocusOnKeyboardDismiss clears focus when the keyboard
                                     // is dismissed, which makes this branch run without the Done
-                                    // action and drop an unsaved edit.
-                                    viewModel.resetFields()
+                                    // action.
+                                    viewModel.computePersonalDatas(viewModel.userDatas.value)
                                     firstNameFocused = false
                                 }
                             }
@@ -336,7 +337,7 @@ fun ProfileView(navController: NavController) {
                                     lastNameFocused = true
                                 }
                                 else -> {
-                                    viewModel.resetFields()
+                                    viewModel.computePersonalDatas(viewModel.userDatas.value)
                                     lastNameFocused = false
                                 }
                             }
@@ -397,7 +398,7 @@ fun ProfileView(navController: NavController) {
                                     phoneFocused = true
                                 }
                                 else -> {
-                                    viewModel.resetFields()
+                                    viewModel.computePersonalDatas(viewModel.userDatas.value)
                                     phoneFocused = false
                                 }
                             }

@@ -149,9 +149,12 @@ class ProfileViewModel(
     }
 
     /**
-     * Saves the edited datas (the view passes userDatas).
+     * Saves the edited datas (the view passes userDatas on Done and when a field loses focus);
+     * unchanged datas, as on first composition, are not sent.
      */
-    fun computePersonalDatas(datas: RegistrationResponseFields) = updateUserData()
+    fun computePersonalDatas(datas: RegistrationResponseFields) {
+        if (datas != initialUserDatas.value) updateUserData()
+    }
 
     fun setGenderOption(option: String) {
         onGenderChanged(option)
