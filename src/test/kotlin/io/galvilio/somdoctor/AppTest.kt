@@ -6,12 +6,14 @@ import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import com.cloudinary.android.MediaManager
 import io.galvilio.somdoctor.data.storage.SharedPrefHelper
 import io.galvilio.somdoctor.ui.launch.LauncherActivity
+import io.galvilio.somdoctor.utils.resources.HospitalServiceProvider
 import io.galvilio.somdoctor.utils.resources.HospitalServiceProvider.GlobalVariants
 import org.junit.After
 import org.junit.Before
@@ -92,6 +94,18 @@ abstract class AppTest {
     fun waitForText(text: String, timeout: Long = 10_000): SemanticsNodeInteraction {
         compose.waitUntil(timeout) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
         return compose.onAllNodesWithText(text, substring = true)[0]
+    }
+
+    /**
+     * Picks a hospital in the Dashboard's sheet, again until it is chosen: the rows are composed while the sheet
+     * is still sliding in, and a tap then can miss.
+     */
+    fun pickHospital(name: String) {
+        val provider = GlobalContext.get().get<HospitalServiceProvider>()
+        compose.waitUntil(10_000) {
+            waitForText(name).performClick()
+            provider.hospitalProviderState.value?.nameEn == name
+        }
     }
 
     fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()

@@ -56,7 +56,7 @@ class DoctorsTest : AppTest() {
         waitForText(text(R.string.service_book_visit))
         compose.waitUntil(10_000) { !shown("Dr. Amina Hassan") }
         compose.onNodeWithText(text(R.string.service_book_visit)).performClick()
-        waitForText("Hodan General Hospital").performClick()
+        pickHospital("Hodan General Hospital")
         compose.onNodeWithText(text(R.string.done)).performClick()
 
         compose.waitUntil(10_000) { shown("Hodan General Hospital") && shown("Dr. Amina Hassan") && !shown("Dr. Yusuf Ali") }

@@ -39,7 +39,7 @@ class MainTest : AppTest() {
     /** With no service chosen yet, Doctors leads to the Dashboard; this picks a hospital in its sheet. */
     private fun chooseHospital(name: String) {
         waitForText(text(R.string.service_book_visit)).performClick()
-        waitForText(name).performClick()
+        pickHospital(name)
         compose.onNodeWithText(text(R.string.done)).performClick()
     }
 
@@ -91,7 +91,7 @@ class MainTest : AppTest() {
         waitForText("Hodan General Hospital")
         compose.onNode(hasSetTextAction()).performTextInput("shi")
         compose.waitUntil(10_000) { gone("Hodan General Hospital") }
-        compose.onNodeWithText("Shifa Medical Center").performClick()
+        pickHospital("Shifa Medical Center")
         compose.onNodeWithText(text(R.string.done)).performClick()
         waitForText("Dr. Omar Farah")
         assertTrue(gone("Dr. Amina Hassan") && gone("Dr. Layla Ahmed"))
