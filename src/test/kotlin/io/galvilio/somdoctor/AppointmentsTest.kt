@@ -65,9 +65,12 @@ class AppointmentsTest : AppTest() {
             )
         )["id"] as String
 
+    /** Starts on the Appointments tab, which replaces the Doctors start once the start-tab decision arrives. */
+    private fun startOnAppointments(): ActivityScenario<Activity> = startMain().also { waitForText(text(R.string.upcoming)) }
+
     /** Opens the details of the appointment with [doctor] from the Appointments tab (the start tab when one is upcoming). */
     private fun openDetails(doctor: String, past: Boolean = false): ActivityScenario<Activity> {
-        val main = startMain()
+        val main = if (past) startMain() else startOnAppointments()
         if (past) {
             waitForText(text(R.string.appointments))
             compose.onNodeWithText(text(R.string.appointments)).performClick()
@@ -102,7 +105,7 @@ class AppointmentsTest : AppTest() {
         val user = signIn()
         appointment(user, Duration.ofDays(1))
         appointment(user, Duration.ofDays(-3), doctor = "recDoc2")
-        startMain()
+        startOnAppointments()
         waitForText("Dr. Layla Ahmed").assertIsDisplayed()
         assertTrue(compose.onAllNodesWithText("Dr. Omar Farah").fetchSemanticsNodes().isEmpty())
         compose.onNodeWithText(text(R.string.past)).performClick()
@@ -121,7 +124,7 @@ class AppointmentsTest : AppTest() {
         appointment(user, Duration.ofDays(2), doctor = "recDoc2", status = "canceled_payment")
         appointment(user, Duration.ofDays(-5), doctor = "recDoc4")
         appointment(user, Duration.ofHours(-2), doctor = "recDoc3")
-        startMain()
+        startOnAppointments()
         waitForText("Dr. Amina Hassan")
         listOf("Dr. Omar Farah", "Dr. Yusuf Ali", "Dr. Layla Ahmed")
             .forEach { assertTrue(it, compose.onAllNodesWithText(it).fetchSemanticsNodes().isEmpty()) }
