@@ -44,6 +44,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -56,7 +57,6 @@ import io.galvilio.somdoctor.utils.composables.SomDoctorButton
 import io.galvilio.somdoctor.utils.composables.SomDoctorText
 import io.galvilio.somdoctor.utils.composables.SomDoctorTextField
 import io.galvilio.somdoctor.utils.composables.loginTextFieldModifier
-import io.galvilio.somdoctor.utils.composables.loginTextFieldTextStyle
 import io.galvilio.somdoctor.utils.extensions.collectAsStateLifecycleAware
 import org.koin.androidx.compose.koinViewModel
 
@@ -147,42 +147,20 @@ fun RegistrationView(
                         text = stringResource(id = R.string.registration)
                     )
 
-                    SomDoctorTextField(
-                        value = registrationModel?.name.orEmpty(),
-                        onValueChange = viewModel::onNameChanged,
-                        modifier = loginTextFieldModifier(Modifier),
-                        keyboardOptions = KeyboardOptions(
-                            capitalization = KeyboardCapitalization.Words,
-                            autoCorrect = false,
-                            keyboardType = KeyboardType.Text
-                        ),
-                        keyboardActions = KeyboardActions(
-                            onDone = {
-                                keyboardController?.hide()
-                            }
-                        ),
-                        textStyle = loginTextFieldTextStyle,
-                        shape = RoundedCornerShape(12.dp),
-                        hint = stringResource(id = R.string.firstname_hint)
+                    RegistrationTextField(
+                        registrationModel?.name.orEmpty(),
+                        viewModel::onNameChanged,
+                        stringResource(id = R.string.firstname_hint),
+                        KeyboardType.Text,
+                        KeyboardCapitalization.Words
                     )
 
-                    SomDoctorTextField(
-                        value = registrationModel?.surName.orEmpty(),
-                        onValueChange = viewModel::onSurNameChanged,
-                        modifier = loginTextFieldModifier(Modifier),
-                        keyboardOptions = KeyboardOptions(
-                            capitalization = KeyboardCapitalization.Words,
-                            autoCorrect = false,
-                            keyboardType = KeyboardType.Text
-                        ),
-                        keyboardActions = KeyboardActions(
-                            onDone = {
-                                keyboardController?.hide()
-                            }
-                        ),
-                        textStyle = loginTextFieldTextStyle,
-                        shape = RoundedCornerShape(12.dp),
-                        hint = stringResource(id = R.string.lastname_hint)
+                    RegistrationTextField(
+                        registrationModel?.surName.orEmpty(),
+                        viewModel::onSurNameChanged,
+                        stringResource(id = R.string.lastname_hint),
+                        KeyboardType.Text,
+                        KeyboardCapitalization.Words
                     )
 
                     // The field is disabled so taps reach its clickable and open the options;
@@ -193,8 +171,6 @@ fun RegistrationView(
                             onValueChange = {},
                             modifier = loginTextFieldModifier(Modifier)
                                 .clickable { genderExpanded = true },
-                            textStyle = loginTextFieldTextStyle,
-                            shape = RoundedCornerShape(12.dp),
                             hint = stringResource(id = R.string.gender),
                             enabled = false,
                             readOnly = true,
@@ -222,64 +198,28 @@ fun RegistrationView(
                         }
                     }
 
-                    SomDoctorTextField(
-                        value = registrationModel?.number.orEmpty(),
-                        onValueChange = viewModel::onNumberChanged,
-                        modifier = loginTextFieldModifier(Modifier),
-                        keyboardOptions = KeyboardOptions(
-                            capitalization = KeyboardCapitalization.None,
-                            autoCorrect = false,
-                            keyboardType = KeyboardType.Number
-                        ),
-                        keyboardActions = KeyboardActions(
-                            onDone = {
-                                keyboardController?.hide()
-                            }
-                        ),
-                        textStyle = loginTextFieldTextStyle,
-                        shape = RoundedCornerShape(12.dp),
-                        visualTransformation = PrefixTransformation(prefix = "+"),
-                        hint = stringResource(id = R.string.login_number_hint)
+                    RegistrationTextField(
+                        registrationModel?.number.orEmpty(),
+                        viewModel::onNumberChanged,
+                        stringResource(id = R.string.login_number_hint),
+                        KeyboardType.Number,
+                        visualTransformation = PrefixTransformation(prefix = "+")
                     )
 
-                    SomDoctorTextField(
-                        value = registrationModel?.password.orEmpty(),
-                        onValueChange = viewModel::onPasswordChanged,
-                        modifier = loginTextFieldModifier(Modifier),
-                        keyboardOptions = KeyboardOptions(
-                            capitalization = KeyboardCapitalization.None,
-                            autoCorrect = false,
-                            keyboardType = KeyboardType.Password
-                        ),
-                        keyboardActions = KeyboardActions(
-                            onDone = {
-                                keyboardController?.hide()
-                            }
-                        ),
-                        textStyle = loginTextFieldTextStyle,
-                        shape = RoundedCornerShape(12.dp),
-                        visualTransformation = PasswordVisualTransformation(),
-                        hint = stringResource(id = R.string.password)
+                    RegistrationTextField(
+                        registrationModel?.password.orEmpty(),
+                        viewModel::onPasswordChanged,
+                        stringResource(id = R.string.password),
+                        KeyboardType.Password,
+                        visualTransformation = PasswordVisualTransformation()
                     )
 
-                    SomDoctorTextField(
-                        value = registrationModel?.passwordAgain.orEmpty(),
-                        onValueChange = viewModel::onPasswordAgainChanged,
-                        modifier = loginTextFieldModifier(Modifier),
-                        keyboardOptions = KeyboardOptions(
-                            capitalization = KeyboardCapitalization.None,
-                            autoCorrect = false,
-                            keyboardType = KeyboardType.Password
-                        ),
-                        keyboardActions = KeyboardActions(
-                            onDone = {
-                                keyboardController?.hide()
-                            }
-                        ),
-                        textStyle = loginTextFieldTextStyle,
-                        shape = RoundedCornerShape(12.dp),
-                        visualTransformation = PasswordVisualTransformation(),
-                        hint = stringResource(id = R.string.password_again)
+                    RegistrationTextField(
+                        registrationModel?.passwordAgain.orEmpty(),
+                        viewModel::onPasswordAgainChanged,
+                        stringResource(id = R.string.password_again),
+                        KeyboardType.Password,
+                        visualTransformation = PasswordVisualTransformation()
                     )
 
                     SomDoctorButton(
@@ -335,5 +275,37 @@ fun RegistrationView(
                 content = ComposableSingletonsRegistrationViewKt.lambda_5
             )
         }
+    )
+}
+
+/**
+ * A field of the form in the login fields' style; Done hides the keyboard.
+ */
+@Composable
+private fun RegistrationTextField(
+    value: String,
+    onValueChange: (String) -> Unit,
+    hint: String,
+    keyboardType: KeyboardType,
+    capitalization: KeyboardCapitalization = KeyboardCapitalization.None,
+    visualTransformation: VisualTransformation = VisualTransformation.None
+) {
+    val keyboardController = LocalSoftwareKeyboardController.current
+    SomDoctorTextField(
+        value = value,
+        onValueChange = onValueChange,
+        modifier = loginTextFieldModifier(Modifier),
+        keyboardOptions = KeyboardOptions(
+            capitalization = capitalization,
+            autoCorrect = false,
+            keyboardType = keyboardType
+        ),
+        keyboardActions = KeyboardActions(
+            onDone = {
+                keyboardController?.hide()
+            }
+        ),
+        visualTransformation = visualTransformation,
+        hint = hint
     )
 }
