@@ -2,7 +2,9 @@ package io.galvilio.somdoctor
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -94,6 +96,18 @@ abstract class AppTest {
     fun waitForText(text: String, timeout: Long = 10_000): SemanticsNodeInteraction {
         compose.waitUntil(timeout) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
         return compose.onAllNodesWithText(text, substring = true)[0]
+    }
+
+    /**
+     * Opens the Dashboard's hospital sheet once the hospitals have loaded: until then the loader lies over the
+     * screen and takes the tap.
+     */
+    fun openHospitals() {
+        compose.waitUntil(10_000) {
+            compose.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate), useUnmergedTree = true)
+                .fetchSemanticsNodes().isEmpty()
+        }
+        waitForText(text(R.string.service_book_visit)).performClick()
     }
 
     /**

@@ -55,7 +55,7 @@ class DoctorsTest : AppTest() {
         compose.onNodeWithText(text(R.string.service_online_healthcare)).performClick()
         waitForText(text(R.string.service_book_visit))
         compose.waitUntil(10_000) { !shown("Dr. Amina Hassan") }
-        compose.onNodeWithText(text(R.string.service_book_visit)).performClick()
+        openHospitals()
         pickHospital("Hodan General Hospital")
         compose.onNodeWithText(text(R.string.done)).performClick()
 

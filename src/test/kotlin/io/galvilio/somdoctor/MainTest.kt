@@ -38,7 +38,7 @@ class MainTest : AppTest() {
 
     /** With no service chosen yet, Doctors leads to the Dashboard; this picks a hospital in its sheet. */
     private fun chooseHospital(name: String) {
-        waitForText(text(R.string.service_book_visit)).performClick()
+        openHospitals()
         pickHospital(name)
         compose.onNodeWithText(text(R.string.done)).performClick()
     }
@@ -87,7 +87,7 @@ class MainTest : AppTest() {
     fun dashboardSearchNarrowsHospitalsAndTheChoiceFiltersDoctors() {
         signIn(variant = null)
         startMain()
-        waitForText(text(R.string.service_book_visit)).performClick()
+        openHospitals()
         waitForText("Hodan General Hospital")
         compose.onNode(hasSetTextAction()).performTextInput("shi")
         compose.waitUntil(10_000) { gone("Hodan General Hospital") }
