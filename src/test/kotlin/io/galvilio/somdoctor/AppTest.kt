@@ -98,16 +98,17 @@ abstract class AppTest {
         return compose.onAllNodesWithText(text, substring = true)[0]
     }
 
-    /**
-     * Opens the Dashboard's hospital sheet once the hospitals have loaded: until then the loader lies over the
-     * screen and takes the tap.
-     */
+    /** Waits until no loader lies over the screen: while one shows, it takes the taps meant for the screen. */
+    fun waitForLoaders() = compose.waitUntil(10_000) {
+        compose.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate), useUnmergedTree = true)
+            .fetchSemanticsNodes().isEmpty()
+    }
+
+    /** Opens the Dashboard's hospital sheet once the hospitals have loaded. */
     fun openHospitals() {
-        compose.waitUntil(10_000) {
-            compose.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate), useUnmergedTree = true)
-                .fetchSemanticsNodes().isEmpty()
-        }
-        waitForText(text(R.string.service_book_visit)).performClick()
+        waitForText(text(R.string.service_book_visit))
+        waitForLoaders()
+        compose.onNodeWithText(text(R.string.service_book_visit)).performClick()
     }
 
     /**

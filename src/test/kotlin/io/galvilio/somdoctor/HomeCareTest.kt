@@ -30,7 +30,9 @@ class HomeCareTest : AppTest() {
     private fun reachSummary(): Map<String, Any> {
         val user = signIn(variant = null)
         startMain()
-        waitForText(text(R.string.service_home_care)).performClick()
+        waitForText(text(R.string.service_home_care))
+        waitForLoaders()
+        compose.onNodeWithText(text(R.string.service_home_care)).performClick()
         waitForText(text(R.string.visit_cost, 25))
         compose.onNodeWithText(text(R.string.visit_cost, 20)).assertExists()
         compose.onNodeWithText(text(R.string.physiotherapy)).performClick()

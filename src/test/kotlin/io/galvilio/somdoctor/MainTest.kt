@@ -105,6 +105,8 @@ class MainTest : AppTest() {
         chooseHospital("Hodan General Hospital")
         waitForText("Dr. Amina Hassan")
         compose.waitUntil(10_000) { gone("Dr. Omar Farah") }
+        compose.waitUntil(10_000) { shown("Hodan") }
+        waitForLoaders()
         compose.onNodeWithText("Hodan").performClick()
         waitForText(text(R.string.service_online_healthcare)).performClick()
         listOf("Dr. Amina Hassan", "Dr. Omar Farah", "Dr. Layla Ahmed", "Dr. Yusuf Ali").forEach { waitForText(it) }
