@@ -25,9 +25,6 @@ class AuthTest : AppTest() {
 
     private fun type(hint: Int, value: String) = compose.onNodeWithText(text(hint)).performTextInput(value)
 
-    /** The number field shows its "+" prefix instead of a placeholder. */
-    private fun typeNumber(value: String) = compose.onNode(hasSetTextAction() and hasText("+")).performTextInput(value)
-
     private fun open(button: Int) {
         startApp()
         waitForText(text(R.string.welcome_header))
@@ -41,7 +38,7 @@ class AuthTest : AppTest() {
         type(R.string.lastname_hint, "Ali")
         compose.onNodeWithText(text(R.string.gender)).performScrollTo().performClick()
         waitForText(text(R.string.gender_option1)).performClick()
-        typeNumber(phone)
+        type(R.string.login_number_hint, phone)
         type(R.string.password, "secret")
         type(R.string.password_again, "secre")
         // The passwords differ: the button stays disabled until they match.
@@ -53,7 +50,7 @@ class AuthTest : AppTest() {
     private fun login(phone: String, password: String) {
         open(R.string.welcome_sign_in_button)
         waitForText(text(R.string.password))
-        typeNumber(phone)
+        type(R.string.login_number_hint, phone)
         // One field filled: Login stays disabled.
         button(R.string.log_in).assertIsNotEnabled()
         type(R.string.password, password)
