@@ -7,11 +7,13 @@ import io.galvilio.somdoctor.ui.main.MainActivity
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.annotation.Config
 
 class StartTest : AppTest() {
 
     /** Also the README's start command: it writes what the launcher shows to target/start-screen.png. */
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     fun loggedOutUserSeesWelcome() {
         val launcher = startApp()
         waitForText(text(R.string.welcome_header)).assertIsDisplayed()
