@@ -38,6 +38,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
@@ -70,6 +72,7 @@ public final class LocalServer {
     private final Map<String, Upload> files = new HashMap<>();
     private final List<Map<String, Object>> events = new ArrayList<>();
     private volatile String paymentAnswer = "1";
+    private final Set<String> unavailable = ConcurrentHashMap.newKeySet();
 
     private LocalServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -117,9 +120,19 @@ public final class LocalServer {
         return render(table, record);
     }
 
+    /** Changes the given fields of a stored record, as a PATCH does. */
+    public synchronized void update(String table, String id, Map<String, Object> changes) {
+        map(find(table, id).get("fields")).putAll(copy(changes));
+    }
+
     /** The body of every later payment answer: "0" paid, "1" customer did not authorize (default), "2".."5" other codes. */
     public void setPaymentAnswer(String code) {
         paymentAnswer = code;
+    }
+
+    /** Every later request to the table answers 503, as a store that is down does, until reset. */
+    public void makeUnavailable(String table) {
+        unavailable.add(table);
     }
 
     public synchronized List<Map<String, Object>> analyticsEvents() {
@@ -128,9 +141,10 @@ public final class LocalServer {
         return out;
     }
 
-    /** Back to the seed data: uploads, analytics events and the payment answer are cleared too. */
+    /** Back to the seed data: uploads, analytics events, the payment answer and unavailable tables are cleared too. */
     public synchronized void reset() {
         tables.clear();
+        unavailable.clear();
         files.clear();
         events.clear();
         paymentAnswer = "1";
@@ -276,6 +290,10 @@ public final class LocalServer {
     private void tableRequest(HttpExchange exchange, String method, String table) throws IOException {
         if (!tables.containsKey(table)) {
             error(exchange, 404, "TABLE_NOT_FOUND", "unknown table " + table);
+            return;
+        }
+        if (unavailable.contains(table)) {
+            error(exchange, 503, "SERVICE_UNAVAILABLE", table + " is unavailable");
             return;
         }
         List<Map<String, Object>> out = new ArrayList<>();

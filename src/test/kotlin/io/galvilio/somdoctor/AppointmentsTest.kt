@@ -30,6 +30,7 @@ import java.time.Instant
 import org.jitsi.meet.sdk.JitsiMeetActivity
 import org.jitsi.meet.sdk.JitsiMeetConferenceOptions
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -98,7 +99,8 @@ class AppointmentsTest : AppTest() {
         compose.waitForIdle()
     }
 
-    private fun toast() = ShadowToast.getTextOfLatestToast()
+    /** The latest toast, once the screen has taken what the app's background work sent it. */
+    private fun toast(): String? = compose.waitForIdle().let { ShadowToast.getTextOfLatestToast() }
 
     @Test
     fun tabsListEachAppointmentWhereItBelongs() {
@@ -226,6 +228,34 @@ class AppointmentsTest : AppTest() {
         assertEquals(null, fields("Appointments", id)["attachments"])
     }
 
+    @Test
+    fun videoIsRefusedWhenTheUserWasBlockedAfterTheProfileLoaded() {
+        val user = signIn()
+        val id = appointment(user, Duration.ofDays(-3))
+        val main = openDetails("Dr. Layla Ahmed", past = true)
+        server.update("Users", user["id"] as String, mapOf("block_uploading_video" to true))
+        compose.onNodeWithTag("openSheet").performClick()
+        pick(main, PickedFiles.add("clip.mp4", "video/mp4", 500))
+        waitForText(text(R.string.send_to_doctor)).performClick()
+        compose.waitUntil(10_000) { toast() == text(R.string.not_allowed_upload_video) }
+        assertEquals(null, fields("Appointments", id)["attachments"])
+    }
+
+    @Test
+    fun aFailedUploadShowsAnErrorAndSavesNothing() {
+        val user = signIn()
+        val id = appointment(user, Duration.ofDays(-3))
+        val main = openDetails("Dr. Layla Ahmed", past = true)
+        compose.onNodeWithTag("openSheet").performClick()
+        pick(main, PickedFiles.add("scan.png", "image/png", 300))
+        pick(main, PickedFiles.add("gone.pdf", "application/pdf", 300), R.string.add_more)
+        PickedFiles.remove("gone.pdf")
+        waitForText(text(R.string.send_to_doctor)).performClick()
+        compose.waitUntil(30_000) { toast() == text(R.string.unknown_error) }
+        assertFalse(shown(text(R.string.all_files_uploaded)))
+        assertEquals(null, fields("Appointments", id)["attachments"])
+    }
+
     /** Stands in for the phone's documents: content://<authority>/<name> with a size and a type, as a picker answers. */
     class PickedFiles : ContentProvider() {
         override fun onCreate() = true
@@ -252,6 +282,9 @@ class AppointmentsTest : AppTest() {
                 types[name] = type
                 return Uri.parse("content://$AUTHORITY/$name")
             }
+
+            /** The file is gone, as when it is deleted after it was picked. */
+            fun remove(name: String) = File(dir, name).delete()
         }
     }
 }

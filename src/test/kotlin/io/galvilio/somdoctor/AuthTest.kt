@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performTextInput
 import io.galvilio.somdoctor.ui.main.MainActivity
 import io.galvilio.somdoctor.utils.extensions.getSha1
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -83,6 +84,15 @@ class AuthTest : AppTest() {
         register("252612345678")
         waitForText(text(R.string.user_already_exists))
         assertEquals(1, server.records("Users").size)
+        assertEquals(false, prefs.isUserLoggedIn)
+    }
+
+    @Test
+    fun aFailedNumberCheckShowsItsErrorNotAnExistingAccount() {
+        server.makeUnavailable("Users")
+        register("252612345678")
+        waitForText("HTTP 503")
+        assertFalse(shown(text(R.string.user_already_exists)))
         assertEquals(false, prefs.isUserLoggedIn)
     }
 

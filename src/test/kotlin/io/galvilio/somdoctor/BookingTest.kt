@@ -4,6 +4,8 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertHasClickAction
 import androidx.compose.ui.test.assertHasNoClickAction
 import androidx.compose.ui.test.assertIsEnabled
@@ -14,9 +16,11 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import io.galvilio.somdoctor.ui.main.MainActivity
+import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
@@ -39,13 +43,13 @@ class BookingTest : AppTest() {
     private val mogadishu = ZoneId.of("Africa/Mogadishu")
     private val tomorrow = LocalDate.now(mogadishu).plusDays(1)
 
-    /** The instant of tomorrow's slot at [time] Mogadishu time, as the app writes it. */
-    private fun slot(time: String): String = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-        .format(ZonedDateTime.of(tomorrow, LocalTime.parse(time), mogadishu).withZoneSameInstant(ZoneOffset.UTC))
+    /** The instant of the [day]'s slot at [time] Mogadishu time, as the app writes it. */
+    private fun slot(time: String, day: LocalDate = tomorrow): String = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        .format(ZonedDateTime.of(day, LocalTime.parse(time), mogadishu).withZoneSameInstant(ZoneOffset.UTC))
 
-    private fun bookSlot(time: String, seconds: Int) = server.insert(
+    private fun bookSlot(time: String, seconds: Int, day: LocalDate = tomorrow) = server.insert(
         "Appointments",
-        mapOf("doctor" to listOf("recDoc1"), "date" to slot(time), "duration" to seconds, "status" to "confirmed")
+        mapOf("doctor" to listOf("recDoc1"), "date" to slot(time, day), "duration" to seconds, "status" to "confirmed")
     )
 
     /** Waits for the screen showing [shown], and for the one showing [gone] to have left (its fade-out takes taps). */
@@ -61,10 +65,12 @@ class BookingTest : AppTest() {
         )[n - 1]
     )
 
-    private fun openStep1(): Map<String, Any> {
+    private fun openStep1(doctor: String = "Dr. Amina Hassan"): Map<String, Any> {
         val user = signIn()
         startMain()
-        waitForText("Dr. Amina Hassan").performClick()
+        waitForText("Dr. Amina Hassan")
+        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).performScrollToNode(hasText(doctor))
+        compose.onNodeWithText(doctor).performClick()
         screen(BIO, gone = text(R.string.all_departments))
         compose.onNodeWithText(text(R.string.book_appointment_payment_dynamic, "20.0")).performClick()
         screen(step(1), gone = BIO)
@@ -79,14 +85,22 @@ class BookingTest : AppTest() {
         server.insert("DoctorUnavailableTimes", mapOf("doctor_id" to "recDoc1", "from" to slot("16:15"), "to" to slot("17:00")))
         // The first day's slots come first; a date picked before them would be overwritten.
         waitForText("09:00 AM")
-        compose.onNode(hasText(text(R.string.date)) and hasClickAction()).performClick()
-        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
-        dialog.updateDate(tomorrow.year, tomorrow.monthValue - 1, tomorrow.dayOfMonth)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        waitForText(DateTimeFormatter.ofPattern("MMMM dd, yyyy").format(tomorrow))
+        pickDate(tomorrow)
+        waitForText(uiDate(tomorrow))
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("04:30 PM") and !hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
     }
+
+    private fun pickDate(day: LocalDate) {
+        compose.onNode(hasText(text(R.string.date)) and hasClickAction()).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        dialog.updateDate(day.year, day.monthValue - 1, day.dayOfMonth)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun uiDate(day: LocalDate) = DateTimeFormatter.ofPattern("MMMM dd, yyyy").format(day)
+
+    private fun pay() = compose.onNodeWithText(text(R.string.pay_amount_dynamic, "20.0")).performClick()
 
     private fun next() = compose.onNodeWithText(text(R.string.next))
 
@@ -116,6 +130,8 @@ class BookingTest : AppTest() {
     @Test
     fun step1ShowsSlotsFromTheDoctorsHoursAndDisablesABookedOne() {
         bookSlot("10:00", 1800)
+        // The same time a year before books nothing.
+        bookSlot("10:30", 1800, tomorrow.minusYears(1))
         openStep1()
         pickTomorrow()
         // 09:00 to 17:00 in steps of the configured half hour.
@@ -130,13 +146,39 @@ class BookingTest : AppTest() {
     fun step1DisablesSlotsInsideAnAppointmentOrAnUnavailablePeriod() {
         bookSlot("13:00", 3600)
         server.insert("DoctorUnavailableTimes", mapOf("doctor_id" to "recDoc1", "from" to slot("14:45"), "to" to slot("16:00")))
+        server.insert("DoctorUnavailableTimes", mapOf("doctor_id" to "recDoc1", "from" to slot("12:00"), "to" to slot("12:15")))
         openStep1()
         pickTomorrow()
+        // A period starting with a slot takes that slot.
+        compose.onNodeWithText("12:00 PM").assertHasNoClickAction()
+        compose.onNodeWithText("12:30 PM").assertHasClickAction()
         compose.onNodeWithText("01:30 PM").assertHasNoClickAction()
         compose.onNodeWithText("02:00 PM").assertHasClickAction()
         compose.onNodeWithText("03:00 PM").assertHasNoClickAction()
         compose.onNodeWithText("03:30 PM").assertHasNoClickAction()
         compose.onNodeWithText("04:00 PM").assertHasClickAction()
+    }
+
+    @Test
+    fun step1WithoutTheConfigStillTakesADate() {
+        server.makeUnavailable("GlobalConfig")
+        openStep1()
+        waitForLoaders()
+        pickDate(tomorrow)
+        waitForText(uiDate(tomorrow))
+        // No slot length, no slots.
+        assertFalse(shown("09:00 AM"))
+    }
+
+    @Test
+    fun step1ForADoctorWithNoHoursStopsAtThePickersLastDay() {
+        val doctor = fields("Doctors", "recDoc1").mapKeys { it.key as String }.filterKeys { "working_hour" !in it }
+        server.insert("Doctors", doctor + ("name_en" to "Dr. Idle"))
+        openStep1("Dr. Idle")
+        val lastDay = uiDate(LocalDate.now().plusDays(7))
+        waitForText(lastDay)
+        repeat(5) { compose.waitForIdle(); Thread.sleep(100) }
+        assertTrue(shown(lastDay))
     }
 
     @Test
@@ -193,17 +235,29 @@ class BookingTest : AppTest() {
     @Test
     fun step4UnpaidAnswerShowsItsMessageAndLeavesTheAppointmentUnpaid() {
         openStep4()
-        compose.onNodeWithText(text(R.string.pay_amount_dynamic, "20.0")).performClick()
+        pay()
         waitForText(text(R.string.customer_rejected_to_authorize_payment))
         assertEquals("in_payment", appointment()["status"])
         assertFalse(shown(text(R.string.booking_sent)))
     }
 
     @Test
+    fun step4RetryAnswerIsSentAgainAFewTimesAfterAPauseThenShowsAnError() {
+        openStep4()
+        server.setPaymentAnswer("2")
+        pay()
+        compose.waitUntil(30_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            shown(text(R.string.unknown_error))
+        }
+        assertEquals("in_payment", appointment()["status"])
+    }
+
+    @Test
     fun step4PaidAnswerMarksTheAppointmentPendingAndShowsSuccess() {
         openStep4()
         server.setPaymentAnswer("0")
-        compose.onNodeWithText(text(R.string.pay_amount_dynamic, "20.0")).performClick()
+        pay()
         waitForText(text(R.string.booking_sent))
         assertEquals("pending", appointment()["status"])
 
@@ -217,7 +271,7 @@ class BookingTest : AppTest() {
     fun wrongPinCancelsThePaymentWithoutShowingSuccess() {
         openStep4()
         server.setPaymentAnswer("3")
-        compose.onNodeWithText(text(R.string.pay_amount_dynamic, "20.0")).performClick()
+        pay()
         waitForText(text(R.string.invalid_pin_code))
         compose.waitUntil(10_000) { appointment()["status"] == "canceled_payment" }
         // Success does not come once the status update has answered either.

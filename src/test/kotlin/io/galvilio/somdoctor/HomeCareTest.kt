@@ -2,17 +2,20 @@ package io.galvilio.somdoctor
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.os.Looper
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import io.galvilio.somdoctor.ui.home.homecare.Districts
+import java.time.Duration
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** A tall screen, so both option cards and every step's fields are on it. */
@@ -56,13 +59,14 @@ class HomeCareTest : AppTest() {
     }
 
     @Test
-    fun physiotherapyVisitIsBookedAndStaysUnpaidAgainstTheUnpaidAnswer() {
+    fun physiotherapyVisitIsBookedAndItsPaymentCancelledAgainstTheUnpaidAnswer() {
         val user = reachSummary()
         pay()
         waitForText(text(R.string.customer_rejected_to_authorize_payment))
+        compose.waitUntil(10_000) { homeCareFields()["status"] == "cancelled_payment" }
         val fields = homeCareFields()
         assertEquals(
-            listOf("in_payment", "physiotherapy", Districts.HODAN.title, "Asha Noor", "252611111111", uiDate(visitDay), listOf(user["id"])),
+            listOf("cancelled_payment", "physiotherapy", Districts.HODAN.title, "Asha Noor", "252611111111", uiDate(visitDay), listOf(user["id"])),
             listOf("status", "type", "district", "patient_full_name", "patient_phone_number", "date", "applicant").map { fields[it] }
         )
     }
@@ -77,6 +81,27 @@ class HomeCareTest : AppTest() {
         compose.onNodeWithText(text(R.string.done)).performClick()
         waitForText(text(R.string.select_services))
         assertTrue(compose.onAllNodesWithText(text(R.string.done_title)).fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
+    fun aVisitThatCannotBeCreatedShowsTheErrorAndEndsTheLoading() {
+        reachSummary()
+        server.makeUnavailable("HomeCare")
+        pay()
+        waitForText("HTTP 503")
+        waitForLoaders()
+    }
+
+    @Test
+    fun retryAnswerIsSentAgainAFewTimesAfterAPauseThenCancelsThePayment() {
+        reachSummary()
+        server.setPaymentAnswer("2")
+        pay()
+        compose.waitUntil(30_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            shown(text(R.string.unknown_error))
+        }
+        compose.waitUntil(10_000) { homeCareFields()["status"] == "cancelled_payment" }
     }
 
     @Test

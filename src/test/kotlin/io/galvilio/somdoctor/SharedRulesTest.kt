@@ -5,21 +5,27 @@ import io.galvilio.somdoctor.data.model.local.BookingFirstStepModel
 import io.galvilio.somdoctor.data.model.local.BookingFourthStepModel
 import io.galvilio.somdoctor.data.model.local.BookingSecondStepModel
 import io.galvilio.somdoctor.data.model.local.BookingThirdStepModel
+import io.galvilio.somdoctor.data.model.local.DateChangeModel
 import io.galvilio.somdoctor.data.model.local.LoginModel
 import io.galvilio.somdoctor.data.model.local.RegistrationModel
+import io.galvilio.somdoctor.ui.home.booking.DateRangeCreator
 import io.galvilio.somdoctor.utils.componenthelpers.PrefixTransformation
+import io.galvilio.somdoctor.utils.extensions.prepareUIDateString
 import io.galvilio.somdoctor.utils.validation.bookingStep1Validation
 import io.galvilio.somdoctor.utils.validation.bookingStep2Validation
 import io.galvilio.somdoctor.utils.validation.bookingStep3Validation
 import io.galvilio.somdoctor.utils.validation.bookingStep4Validation
 import io.galvilio.somdoctor.utils.validation.loginValidation
 import io.galvilio.somdoctor.utils.validation.registrationValidation
+import java.time.ZoneId
+import java.time.ZonedDateTime
+import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Rules the phone fields and the forms' buttons rest on. */
+/** Rules the phone fields, the forms' buttons, the dates shown and the booking slots rest on. */
 class SharedRulesTest {
 
     @Test
@@ -54,5 +60,24 @@ class SharedRulesTest {
         assertFalse(bookingStep3Validation(BookingThirdStepModel("")))
         assertFalse(bookingStep4Validation(BookingFourthStepModel("")))
         assertTrue(bookingStep4Validation(BookingFourthStepModel("252611111111")))
+    }
+
+    @Test
+    fun aPickedDateShowsAsThatDayBehindUtc() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            assertEquals("March 05, 2030", prepareUIDateString(DateChangeModel(2030, 3, 5)))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
+    fun slotsKeepHalfHourWorkingHours() {
+        val day = ZonedDateTime.of(2030, 3, 5, 0, 0, 0, 0, ZoneId.of("Africa/Mogadishu"))
+        // 09:30 to 11:30 in half-hour slots.
+        val slots = DateRangeCreator(34200, 41400, 0.5, day).createDatesList()
+        assertEquals(listOf("09:30", "10:00", "10:30", "11:00"), slots.map { it.toInstant().atZone(day.zone).toLocalTime().toString() })
     }
 }

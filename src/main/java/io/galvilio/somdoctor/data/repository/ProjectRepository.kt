@@ -213,4 +213,10 @@ class ProjectRepository(
         }
     }
 
+
+    companion object {
+        /** A payment answered with the retry code "2" is sent again after this pause, this many times at most. */
+        const val PAYMENT_RETRIES = 3
+        const val PAYMENT_RETRY_DELAY_MS = 2_000L
+    }
 }

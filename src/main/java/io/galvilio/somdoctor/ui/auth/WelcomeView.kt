@@ -19,6 +19,7 @@ import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -51,7 +52,8 @@ fun WelcomeView(
     // remember keeps the logger resolved on first composition, so later recompositions skip the
     // lookup.
     val amplitudeLogger = remember { scope.get<AmplitudeLogger>() }
-    amplitudeLogger.logAmplitudeEvent("welcome_screen_opened")
+    // Logged once each time the screen enters composition, not on every recomposition.
+    LaunchedEffect(Unit) { amplitudeLogger.logAmplitudeEvent("welcome_screen_opened") }
 
     // Back closes the whole Activity rather than returning to an earlier screen, so this screen is
     // an exit point.

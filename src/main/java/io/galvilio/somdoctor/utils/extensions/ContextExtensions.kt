@@ -61,7 +61,9 @@ fun Context.setAppLocale(localeTag: String) {
 }
 
 fun Activity.setDefaultNavigationBarColor() {
-    this.window.navigationBarColor = android.R.attr.navigationBarColor
+    // The theme's colour, read from its attribute.
+    this.window.navigationBarColor = obtainStyledAttributes(intArrayOf(android.R.attr.navigationBarColor))
+        .run { getColor(0, 0).also { recycle() } }
 }
 
 fun Activity.setDefaultStatusBarColor() {

@@ -9,6 +9,7 @@ import io.galvilio.somdoctor.data.model.remote.AppointmentStatus
 import java.security.MessageDigest
 import java.time.LocalDateTime
 import java.time.ZoneId
+import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.UUID
@@ -77,8 +78,9 @@ fun getISO8601StringForDate(
         nanoOfSecond,
         ZoneId.systemDefault()
     )
+    // Written in UTC, the zone its "Z" names.
     val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'.000Z'")
-    return formatter.format(zonedTime)
+    return formatter.format(zonedTime.withZoneSameInstant(ZoneOffset.UTC))
 }
 
 fun generateRandomId(): String {

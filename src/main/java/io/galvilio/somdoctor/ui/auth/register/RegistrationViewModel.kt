@@ -99,9 +99,12 @@ class RegistrationViewModel(
             // Register only when no record with this number was found
             if (existsResponse.data?.records?.isEmpty() == true) {
                 registrateUser()
+            } else if (existsResponse.status == Status.ERROR) {
+                // A failed check shows its own message, as a failed registration does.
+                setState(state.copy(isLoading = false, registrationFailedEvent = triggered(existsResponse.error?.message ?: "")))
             } else {
-                // Also reached when the response has no data or no record list, because a null
-                // isEmpty() result is not true.
+                // Also reached when a successful response has no data or no record list, because a
+                // null isEmpty() result is not true.
                 setState(state.copy(isLoading = false, registrationFailedEvent = triggered(resourcesHelper.getString(R.string.user_already_exists))))
             }
         }

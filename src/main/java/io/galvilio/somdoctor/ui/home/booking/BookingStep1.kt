@@ -231,8 +231,8 @@ fun ColumnScope.BodyContentStep1(
     // minDate and maxDate are reapplied each time the dialog is rebuilt, so the allowed range
     // follows the current time. Days before now cannot be picked.
     datePickerDialog.datePicker.minDate = Instant.now().toEpochMilli()
-    // The last day the picker allows is whatever getMaxDateFromDays(7) returns.
-    datePickerDialog.datePicker.maxDate = getMaxDateFromDays(7)
+    // The last day the picker allows is whatever getMaxDateFromDays(MAX_BOOKING_DAYS) returns.
+    datePickerDialog.datePicker.maxDate = getMaxDateFromDays(BookingViewModel.MAX_BOOKING_DAYS)
     // The field is disabled and readOnly, so it never edits text and onValueChange does nothing. A
     // tap only reaches the clickable modifier, which opens the dialog. Until step1Model exists,
     // the field shows an empty string.
@@ -284,8 +284,8 @@ fun ColumnScope.BodyContentStep1(
     ) {
         CircularProgressIndicator(
             modifier = Modifier
-                .height(32.dp)
                 .padding(top = 60.dp)
+                .height(32.dp)
         )
     }
 }

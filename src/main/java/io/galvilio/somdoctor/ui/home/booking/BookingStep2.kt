@@ -224,57 +224,61 @@ fun BodyContent(
     )
 
 
-    // The open flag lives in this composable and is kept across recompositions; picking an option
-    // or dismissing the menu closes it.
-    var expanded by remember { mutableStateOf(false) }
+    // Field and menu share their own Column so the menu opens against the age field, as the gender
+    // field's does.
+    Column {
+        // The open flag lives in this composable and is kept across recompositions; picking an option
+        // or dismissing the menu closes it.
+        var expanded by remember { mutableStateOf(false) }
 
-    // Dropdown Menu
-    DropdownMenu(
-        expanded = expanded,
-        onDismissRequest = { expanded = false },
-        modifier = Modifier
-            .background(Color.White)
-            .padding(start = 20.dp, end = 20.dp)
-    ) {
-        for (option in BookingStep2ViewModel.optionList) {
-            DropdownMenuItem(
-                onClick = {
-                    viewModel.onAgeChanged(option.toString())
-                    expanded = false
-                }) {
-                SomDoctorText(modifier = Modifier, text = option.toString(), fontSize = 16.sp)
+        // Dropdown Menu
+        DropdownMenu(
+            expanded = expanded,
+            onDismissRequest = { expanded = false },
+            modifier = Modifier
+                .background(Color.White)
+                .padding(start = 20.dp, end = 20.dp)
+        ) {
+            for (option in BookingStep2ViewModel.optionList) {
+                DropdownMenuItem(
+                    onClick = {
+                        viewModel.onAgeChanged(option.toString())
+                        expanded = false
+                    }) {
+                    SomDoctorText(modifier = Modifier, text = option.toString(), fontSize = 16.sp)
+                }
             }
         }
-    }
 
-    // Shown as "<age> <years old>" once an age is chosen
-    var ageText = step2Model?.age.toStringOrNull() ?: ""
-    if (ageText.isNotEmpty()) {
-        ageText = ageText + " " + stringResource(R.string.years_old)
-    }
+        // Shown as "<age> <years old>" once an age is chosen
+        var ageText = step2Model?.age.toStringOrNull() ?: ""
+        if (ageText.isNotEmpty()) {
+            ageText = ageText + " " + stringResource(R.string.years_old)
+        }
 
-    // enabled = false keeps the field from taking focus and opening the keyboard, so taps reach
-    // the clickable modifier, which opens the age menu. With readOnly, the empty onValueChange is
-    // never relied on.
-    SomDoctorTextField(
-        value = ageText,
-        modifier = loginTextFieldModifier(Modifier).clickable {
-            // Display dropdown on click
-            expanded = true
-        },
-        keyboardOptions = KeyboardOptions(
-            capitalization = KeyboardCapitalization.None,
-            autoCorrect = false,
-            keyboardType = KeyboardType.Number,
-            imeAction = ImeAction.Next
-        ),
-        textStyle = loginTextFieldTextStyle,
-        shape = RoundedCornerShape(12.dp),
-        hint = stringResource(R.string.age_hint),
-        onValueChange = {},
-        enabled = false,
-        readOnly = true
-    )
+        // enabled = false keeps the field from taking focus and opening the keyboard, so taps reach
+        // the clickable modifier, which opens the age menu. With readOnly, the empty onValueChange is
+        // never relied on.
+        SomDoctorTextField(
+            value = ageText,
+            modifier = loginTextFieldModifier(Modifier).clickable {
+                // Display dropdown on click
+                expanded = true
+            },
+            keyboardOptions = KeyboardOptions(
+                capitalization = KeyboardCapitalization.None,
+                autoCorrect = false,
+                keyboardType = KeyboardType.Number,
+                imeAction = ImeAction.Next
+            ),
+            textStyle = loginTextFieldTextStyle,
+            shape = RoundedCornerShape(12.dp),
+            hint = stringResource(R.string.age_hint),
+            onValueChange = {},
+            enabled = false,
+            readOnly = true
+        )
+    }
 
 
     // Field and menu share their own Column so the menu opens against the gender field and not the

@@ -23,6 +23,7 @@ import io.galvilio.somdoctor.utils.extensions.formatTwoDecimalPlaces
 import io.galvilio.somdoctor.utils.resources.ResourcesHelper
 import io.galvilio.somdoctor.utils.validation.bookingStep4Validation
 
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -159,7 +160,7 @@ class BookingStep4ViewModel(
     }
 
 
-    fun makePayment() {
+    fun makePayment(retries: Int = 0) {
         coroutineScope.launch {
             state = state.copy(isLoading = true)
 
@@ -180,7 +181,7 @@ class BookingStep4ViewModel(
 
                                 // The reply body is matched as text. Code 0 marks the appointment
                                 // PENDING. Code 2 starts the whole payment again in a new
-                                // coroutine. Code 3 also cancels the appointment. Codes 1, 4 and 5
+                                // coroutine after a pause, a few times at most. Code 3 also cancels the appointment. Codes 1, 4 and 5
                                 // only show a message. Any other text, including a null body, gets
                                 // the unknown-error message.
                                 when (responseText.toString()) {
@@ -197,7 +198,13 @@ class BookingStep4ViewModel(
                                     }
                                     "2" -> {
                                         // Повторяем запрос
-                                        makePayment()
+                                        if (retries < ProjectRepository.PAYMENT_RETRIES) {
+                                            delay(ProjectRepository.PAYMENT_RETRY_DELAY_MS)
+                                            makePayment(retries + 1)
+                                        } else state = state.copy(
+                                            isLoading = false,
+                                            paymentFailed = triggered(resourcesHelper.getString(R.string.unknown_error))
+                                        )
                                     }
                                     "3" -> {
                                         // Неверный PIN-код

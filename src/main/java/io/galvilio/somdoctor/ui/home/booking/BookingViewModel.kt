@@ -15,6 +15,7 @@ import io.galvilio.somdoctor.data.model.uistate.PostAppointmentViewState
 import io.galvilio.somdoctor.data.network.handler.Status
 import io.galvilio.somdoctor.data.repository.ProjectRepository
 import io.galvilio.somdoctor.utils.analyticlogger.AmplitudeLogger
+import io.galvilio.somdoctor.utils.extensions.getMaxDateFromDays
 import io.galvilio.somdoctor.utils.extensions.prepareUIDateString
 import io.galvilio.somdoctor.utils.validation.bookingStep1Validation
 import java.time.DayOfWeek
@@ -28,6 +29,7 @@ import java.util.Calendar
 import java.util.Date
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -53,7 +55,7 @@ class BookingViewModel(
     val pickerCalendar: Calendar = Calendar.getInstance()
 
     private val somFormatter: DateTimeFormatter =
-        DateTimeFormatter.ofPattern("MMMM dd hh:mm a")
+        DateTimeFormatter.ofPattern("yyyy MMMM dd hh:mm a")
             .withZone(ZoneId.of("Africa/Mogadishu"))
 
     private val _stateStream = MutableStateFlow(PostAppointmentViewState())
@@ -84,6 +86,8 @@ class BookingViewModel(
 
     val calendar: Calendar = Calendar.getInstance()
 
+    private var slotsJob: Job? = null
+
     /**
      * Shifted by one because Calendar months start at 0.
      */
@@ -109,7 +113,7 @@ class BookingViewModel(
         coroutineScope.launch {
             setState(state.copy(isLoading = true))
             val globalConfigResponse =
-                projectRepository.getGlobalConfig().data?.records?.get(0)?.globalConfigResponse
+                projectRepository.getGlobalConfig().data?.records?.firstOrNull()?.globalConfigResponse
             if (globalConfigResponse != null) {
                 globalConfig.value = globalConfigResponse
                 // Slots are built from the config's duration, so they are fetched only after it.
@@ -138,7 +142,9 @@ class BookingViewModel(
     }
 
     private fun createTimeSlots(date: DateChangeModel, isFirstFetch: Boolean = false) {
-        coroutineScope.launch {
+        // Only the latest date's slots are built; an earlier build still waiting is dropped.
+        slotsJob?.cancel()
+        slotsJob = coroutineScope.launch {
             val resultList = mutableListOf<SingleSelectableItem<GridTimeItemModel>>()
 
             val fullDayDt =
@@ -182,7 +188,7 @@ class BookingViewModel(
             }
             val fromTimestamp = rangeTime.first
             val toTimestamp = rangeTime.second
-            val duration = safeGlobalConfig.appointmentDuration.toDouble()
+            val duration = safeGlobalConfig?.appointmentDuration?.toDouble() ?: return@launch
             // tempDateList shows all slots of the day, booked or not.
             val tempDateList =
                 DateRangeCreator(fromTimestamp, toTimestamp, duration, fullDayDt)
@@ -201,7 +207,8 @@ class BookingViewModel(
             disableUnavailableTimes(resultList)
 
             // On the first load, a day with no enabled slot moves the picker one day ahead and
-            // builds slots again. This repeats day by day until some day has an enabled slot.
+            // builds slots again. This repeats day by day until some day has an enabled slot, or
+            // up to the last day the picker allows.
             if (isFirstFetch) {
                 checkIfAllDisabled(resultList)
             } else
@@ -211,7 +218,9 @@ class BookingViewModel(
 
     private fun checkIfAllDisabled(resultList: MutableList<SingleSelectableItem<GridTimeItemModel>>) {
         // Publishes a copy of the list, so later edits to resultList do not reach collectors.
-        if (resultList.toList().any { it.isEnabled }) timesList.update { resultList.toList() }
+        if (resultList.toList().any { it.isEnabled } ||
+            pickerCalendar.timeInMillis + oneDay.toMillis() > getMaxDateFromDays(MAX_BOOKING_DAYS)
+        ) timesList.update { resultList.toList() }
         else { // all slots of this day are disabled, so move on to the next date
             onDateChanged(nextDate(), true)
         }
@@ -231,7 +240,8 @@ class BookingViewModel(
                         resultList.forEachIndexed { itemIndex, item ->
                             val fromInst = Instant.parse(unAvailableTime.fields.from)
                             val toInst = Instant.parse(unAvailableTime.fields.to)
-                            if (item.item.date.toInstant().isInRange(fromInst, toInst)) {
+                            // A slot starting exactly when the period starts is unavailable too.
+                            if (item.item.date.toInstant().let { it == fromInst || it.isInRange(fromInst, toInst) }) {
                                 resultList[itemIndex] =
                                     item.copy(isEnabled = false)
                             }
@@ -245,9 +255,9 @@ class BookingViewModel(
 
     /**
      * createTimeSlots reads it for the slot length; fetchGlobalConfig starts the first slot build
-     * only after it has set a value.
+     * only after it has set a value. Null while no config was fetched: no slots are built then.
      */
-    private val safeGlobalConfig: GlobalConfigResponse get() = globalConfig.value!!
+    private val safeGlobalConfig: GlobalConfigResponse? get() = globalConfig.value
 
     private val doctorAppointmentsDateList
         get() = doctorAppointments.value?.map {
@@ -322,8 +332,8 @@ class BookingViewModel(
         }
 
     /**
-     * Compares to the minute in Mogadishu time, with no year and no seconds. For example, 10:30:45
-     * and 10:30:00 on the same month and day count as the same slot, even in different years.
+     * Compares to the minute in Mogadishu time, with no seconds. For example, 10:30:45 and 10:30:00
+     * on the same day count as the same slot.
      */
     private fun checkIfSame(a: Date, b: Date): Boolean {
         return somFormatter.format(a.toInstant()) == somFormatter.format(b.toInstant())
@@ -394,5 +404,8 @@ class BookingViewModel(
 
     companion object {
         val oneDay: Duration = Duration.ofDays(1)
+
+        /** The date picker allows this many days ahead. */
+        const val MAX_BOOKING_DAYS = 7L
     }
 }

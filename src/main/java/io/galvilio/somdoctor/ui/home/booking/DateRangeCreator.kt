@@ -18,9 +18,9 @@ class DateRangeCreator(
         // Отримайте початковий час у мілісекундах з ZonedDateTime
         val startTimeInMillis = zonedDateTime.toInstant().toEpochMilli()
 
-        // Integer division keeps whole hours only: 34200 (9.5 h) becomes 9 h.
-        var currentTime = (beginConfig  / 3600).toDuration(DurationUnit.HOURS)
-        val endTime = (endConfig  / 3600).toDuration(DurationUnit.HOURS)
+        // The hours are seconds from midnight: 34200 is 9:30.
+        var currentTime = beginConfig.toDuration(DurationUnit.SECONDS)
+        val endTime = endConfig.toDuration(DurationUnit.SECONDS)
         // Fractional hours are kept, so 0.5 gives 30-minute steps. Every slot starts before
         // endTime.
         val duration = durationConfig.toDuration(DurationUnit.HOURS)

@@ -212,7 +212,7 @@ private fun SheetContent(
         backgroundColor = Color.White,
     ) { paddings ->
         Column(
-            modifier = modifier.fillMaxSize(),
+            modifier = Modifier.fillMaxSize().padding(paddings),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {

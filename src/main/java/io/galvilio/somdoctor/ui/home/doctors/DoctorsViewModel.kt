@@ -18,6 +18,7 @@ import io.galvilio.somdoctor.utils.analyticlogger.AmplitudeLogger
 import io.galvilio.somdoctor.utils.resources.HospitalServiceProvider
 import io.galvilio.somdoctor.utils.resources.HospitalServiceProvider.GlobalVariants
 import io.galvilio.somdoctor.utils.resources.ResourcesHelper
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
@@ -50,6 +51,8 @@ class DoctorsViewModel(
     private var selectedTabId: String = ALL_DEPARTMENTS_KEY
 
     private var locale : String? = sharedPrefHelper.appLangTag
+
+    private var observers = listOf<Job>()
 
     private val _state = MutableStateFlow(DoctorsViewState())
     val state = _state.asStateFlow()
@@ -86,7 +89,9 @@ class DoctorsViewModel(
     }
 
     private fun observeGlobalData() {
-        viewModelScope.launch {
+        // A refetch replaces the collectors of the previous one instead of adding to them.
+        observers.forEach { it.cancel() }
+        observers = listOf(viewModelScope.launch {
             // collectLatest cancels an in-flight fetch when a new variant arrives, so only the
             // latest variant's doctor list is filtered and published.
             globalVariable.collectLatest { global ->
@@ -95,14 +100,13 @@ class DoctorsViewModel(
                 filterTabs()
                 _state.update { it.copy(globalVariants = global) }
             }
-        }
-        viewModelScope.launch {
+        }, viewModelScope.launch {
             selectedHospital.collectLatest { hospital ->
                 filterDoctors()
                 filterTabs()
                 _state.update { it.copy(selectedHospital = hospital) }
             }
-        }
+        })
     }
 
     private suspend fun fetchDepartments() {

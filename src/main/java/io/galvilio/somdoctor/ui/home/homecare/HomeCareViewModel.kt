@@ -13,6 +13,7 @@ import io.galvilio.somdoctor.utils.extensions.prepareUIDateString
 import io.galvilio.somdoctor.utils.resources.ResourcesHelper
 import java.util.Calendar
 import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -114,7 +115,13 @@ class HomeCareViewModel(
             val idAppointmentResource = async {
                 createAppointment(appointment)
             }
-            val idAppointment = idAppointmentResource.await().data ?: return@launch
+            // A failed creation ends the loading and shows its message; nothing is paid.
+            val created = idAppointmentResource.await()
+            val idAppointment = created.data ?: run {
+                updateLoading(false)
+                _sideEffect.emit(SideEffects.Error(created.error?.message ?: resourcesHelper.getString(R.string.unknown_error)))
+                return@launch
+            }
             makePayment(idAppointment, phone, userId)
             updateLoading(false)
         }
@@ -123,7 +130,7 @@ class HomeCareViewModel(
     private suspend fun createAppointment(model: HomeCareAppointment) =
         projectRepository.createHomeCareAppointment(model)
 
-    private suspend fun makePayment(idAppointment: String, phone: String, userId: String) {
+    private suspend fun makePayment(idAppointment: String, phone: String, userId: String, retries: Int = 0) {
         val resource = projectRepository.makePayment(phone, state.value.price.formatTwoDecimalPlaces())
         when (resource.status) {
             Status.SUCCESS -> {
@@ -133,7 +140,7 @@ class HomeCareViewModel(
                     _sideEffect.emit(SideEffects.Error(resourcesHelper.getString(R.string.unknown_error)))
                     return
                 }
-                parseAndDecideResult(resource.data.body(), idAppointment, phone, userId)
+                parseAndDecideResult(resource.data.body(), idAppointment, phone, userId, retries)
                 updateLoading(false)
             }
             else -> {
@@ -143,15 +150,23 @@ class HomeCareViewModel(
         }
     }
 
-    private suspend fun parseAndDecideResult(responseBody: String?, idAppointment: String, phone: String, userId: String) {
-        // A missing body becomes "null" and ends up as an unknown error
+    private suspend fun parseAndDecideResult(responseBody: String?, idAppointment: String, phone: String, userId: String, retries: Int) {
+        // A missing body becomes "null" and ends up as an unknown error. Every answer but paid,
+        // retry and wrong PIN (which cancels below) cancels the visit's payment here.
+        if (responseBody.toString() !in listOf("0", "2", "3")) setPaymentStatus(successful = false, id = idAppointment)
         when (responseBody.toString()) {
             "0" -> {
                 setPaymentStatus(successful = true, id = idAppointment)
                 _sideEffect.emit(SideEffects.NavigateToDone)
             }
             "1" -> _sideEffect.emit(SideEffects.Error(resourcesHelper.getString(R.string.customer_rejected_to_authorize_payment)))
-            "2" -> makePayment(idAppointment, phone, userId)
+            "2" -> if (retries < ProjectRepository.PAYMENT_RETRIES) {
+                delay(ProjectRepository.PAYMENT_RETRY_DELAY_MS)
+                makePayment(idAppointment, phone, userId, retries + 1)
+            } else {
+                setPaymentStatus(successful = false, id = idAppointment)
+                _sideEffect.emit(SideEffects.Error(resourcesHelper.getString(R.string.unknown_error)))
+            }
             "3" -> {
                 _sideEffect.emit(SideEffects.Error(resourcesHelper.getString(R.string.invalid_pin_code)))
                 setPaymentStatus(successful = false, id = idAppointment)

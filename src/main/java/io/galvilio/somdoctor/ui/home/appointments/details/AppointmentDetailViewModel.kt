@@ -94,7 +94,7 @@ class AppointmentDetailViewModel(
         }
     }
 
-    private fun fetchUserProfile() {
+    private fun fetchUserProfile() =
         coroutineScope.launch {
             _progressState.value = true
             // A missing user id is sent as an empty string.
@@ -105,7 +105,9 @@ class AppointmentDetailViewModel(
                     response.data?.records?.let {
                         if (it.isNotEmpty()) {
                             // Only the first record is used, and it is cast to
-                            // RegistrationResponse.
+                            // RegistrationResponse. userData takes it at once, for the check
+                            // waiting on this fetch.
+                            userData.value = (it[0] as RegistrationResponse).fields
                             ProfileManager.userProfile.postValue(
                                 (it[0] as RegistrationResponse).fields
                             )
@@ -116,7 +118,6 @@ class AppointmentDetailViewModel(
                 else -> {}
             }
         }
-    }
 
     /**
      * The index must be within the current list, or removeAt throws.
@@ -188,12 +189,12 @@ class AppointmentDetailViewModel(
     }
 
     /**
-     * Video uploads also depend on the blockUploadingVideo flag in userData. Selections without
-     * video skip that check and upload directly.
+     * Video uploads also depend on the blockUploadingVideo flag of the profile fetched again here.
+     * Selections without video skip that check and upload directly.
      */
     fun onUploadClick(context: Context, appointmentId: String) {
-        if (_selectedUriList.value.any { isMediaTypeVideo(it) }) {
-            fetchUserProfile()
+        if (_selectedUriList.value.any { isMediaTypeVideo(it) }) coroutineScope.launch {
+            fetchUserProfile().join()
             if (userData.value?.blockUploadingVideo == true) {
                 _errorState.value = resourcesHelper.getString(R.string.not_allowed_upload_video)
             } else {
@@ -210,14 +211,18 @@ class AppointmentDetailViewModel(
         _progressState.value = true
         viewModelScope.launch(Dispatchers.IO) {
             val convertedList = uploadMedias().map { UrlModel(it) }
-            postURLToAirTable(convertedList, appointmentId)
+            // A file that failed or was rescheduled leaves the appointment as it was.
+            if (convertedList.size < _selectedUriList.value.size) {
+                _progressState.value = false
+                _errorState.value = resourcesHelper.getString(R.string.unknown_error)
+            } else postURLToAirTable(convertedList, appointmentId)
         }
     }
 
     /**
      * Waits for every selected file to finish before returning, so the appointment update is sent
      * once with all URLs. Failed and rescheduled uploads also count down but add no URL, so the
-     * result holds only successful uploads. An empty selection gives a latch of zero, which
+     * result holds only successful uploads and is then shorter than the selection. An empty selection gives a latch of zero, which
      * returns an empty list at once.
      */
     private suspend fun uploadMedias(): List<String> = withContext(Dispatchers.IO) {
