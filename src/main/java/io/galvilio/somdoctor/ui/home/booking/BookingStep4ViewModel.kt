@@ -181,9 +181,10 @@ class BookingStep4ViewModel(
 
                                 // The reply body is matched as text. Code 0 marks the appointment
                                 // PENDING. Code 2 starts the whole payment again in a new
-                                // coroutine after a pause, a few times at most. Code 3 also cancels the appointment. Codes 1, 4 and 5
-                                // only show a message. Any other text, including a null body, gets
-                                // the unknown-error message.
+                                // coroutine after a pause, a few times at most. Code 3 also
+                                // cancels the appointment. Codes 1, 4 and 5 only show a message.
+                                // Any other text, including a null body, gets the unknown-error
+                                // message.
                                 when (responseText.toString()) {
                                     "0" -> {
                                         // Транзакция прошла

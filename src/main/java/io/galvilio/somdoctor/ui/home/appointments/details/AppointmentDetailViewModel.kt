@@ -222,8 +222,8 @@ class AppointmentDetailViewModel(
     /**
      * Waits for every selected file to finish before returning, so the appointment update is sent
      * once with all URLs. Failed and rescheduled uploads also count down but add no URL, so the
-     * result holds only successful uploads and is then shorter than the selection. An empty selection gives a latch of zero, which
-     * returns an empty list at once.
+     * result holds only successful uploads and is then shorter than the selection. An empty
+     * selection gives a latch of zero, which returns an empty list at once.
      */
     private suspend fun uploadMedias(): List<String> = withContext(Dispatchers.IO) {
         val list = mutableListOf<String>()
