@@ -2,6 +2,7 @@ package io.galvilio.somdoctor
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasProgressBarRangeInfo
@@ -17,6 +18,7 @@ import io.galvilio.somdoctor.data.storage.SharedPrefHelper
 import io.galvilio.somdoctor.ui.launch.LauncherActivity
 import io.galvilio.somdoctor.utils.resources.HospitalServiceProvider
 import io.galvilio.somdoctor.utils.resources.HospitalServiceProvider.GlobalVariants
+import java.time.Duration
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -121,6 +123,12 @@ abstract class AppTest {
             waitForText(name).performClick()
             provider.hospitalProviderState.value?.nameEn == name
         }
+    }
+
+    /** Waits for [condition] while the main thread's clock runs on, a second a step, so the app's delays pass. */
+    fun waitWhileTimePasses(condition: () -> Boolean) = compose.waitUntil(30_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        condition()
     }
 
     fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()

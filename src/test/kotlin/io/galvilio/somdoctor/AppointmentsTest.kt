@@ -213,14 +213,8 @@ class AppointmentsTest : AppTest() {
         attachments.forEach { assertTrue((it as Map<*, *>)["url"].toString().startsWith(server.baseUrl() + "files/")) }
     }
 
-    @Test
-    fun videoIsRefusedWhenTheUserIsBlocked() {
-        val user = server.insert("Users", mapOf("first_name" to "Asha", "second_name" to "Noor", "block_uploading_video" to true))
-        prefs.isUserLoggedIn = true
-        prefs.userId = user["id"] as String
-        prefs.globalVariant = GlobalVariants.ONLINE
-        val id = appointment(user, Duration.ofDays(-3))
-        val main = openDetails("Dr. Layla Ahmed", past = true)
+    /** Picks a video for the appointment [id] and sends it: the app refuses it and saves nothing. */
+    private fun sendVideoAndSeeItRefused(main: ActivityScenario<Activity>, id: String) {
         compose.onNodeWithTag("openSheet").performClick()
         pick(main, PickedFiles.add("clip.mp4", "video/mp4", 500))
         waitForText(text(R.string.send_to_doctor)).performClick()
@@ -229,16 +223,23 @@ class AppointmentsTest : AppTest() {
     }
 
     @Test
+    fun videoIsRefusedWhenTheUserIsBlocked() {
+        val user = server.insert("Users", mapOf("first_name" to "Asha", "second_name" to "Noor", "block_uploading_video" to true))
+        prefs.isUserLoggedIn = true
+        prefs.userId = user["id"] as String
+        prefs.globalVariant = GlobalVariants.ONLINE
+        val id = appointment(user, Duration.ofDays(-3))
+        val main = openDetails("Dr. Layla Ahmed", past = true)
+        sendVideoAndSeeItRefused(main, id)
+    }
+
+    @Test
     fun videoIsRefusedWhenTheUserWasBlockedAfterTheProfileLoaded() {
         val user = signIn()
         val id = appointment(user, Duration.ofDays(-3))
         val main = openDetails("Dr. Layla Ahmed", past = true)
         server.update("Users", user["id"] as String, mapOf("block_uploading_video" to true))
-        compose.onNodeWithTag("openSheet").performClick()
-        pick(main, PickedFiles.add("clip.mp4", "video/mp4", 500))
-        waitForText(text(R.string.send_to_doctor)).performClick()
-        compose.waitUntil(10_000) { toast() == text(R.string.not_allowed_upload_video) }
-        assertEquals(null, fields("Appointments", id)["attachments"])
+        sendVideoAndSeeItRefused(main, id)
     }
 
     @Test

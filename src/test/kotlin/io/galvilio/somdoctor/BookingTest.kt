@@ -20,7 +20,6 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import io.galvilio.somdoctor.ui.main.MainActivity
-import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
@@ -246,10 +245,7 @@ class BookingTest : AppTest() {
         openStep4()
         server.setPaymentAnswer("2")
         pay()
-        compose.waitUntil(30_000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            shown(text(R.string.unknown_error))
-        }
+        waitWhileTimePasses { shown(text(R.string.unknown_error)) }
         assertEquals("in_payment", appointment()["status"])
     }
 

@@ -2,20 +2,17 @@ package io.galvilio.somdoctor
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
-import android.os.Looper
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import io.galvilio.somdoctor.ui.home.homecare.Districts
-import java.time.Duration
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** A tall screen, so both option cards and every step's fields are on it. */
@@ -97,10 +94,7 @@ class HomeCareTest : AppTest() {
         reachSummary()
         server.setPaymentAnswer("2")
         pay()
-        compose.waitUntil(30_000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            shown(text(R.string.unknown_error))
-        }
+        waitWhileTimePasses { shown(text(R.string.unknown_error)) }
         compose.waitUntil(10_000) { homeCareFields()["status"] == "cancelled_payment" }
     }
 
