@@ -104,7 +104,7 @@ fun RegistrationView(
         scaffoldState = rememberScaffoldState(
             snackbarHostState = scaffoldState.snackbarHostState
         ),
-        snackbarHost = ComposableSingletonsRegistrationViewKt.lambda_2,
+        snackbarHost = RegistrationViewComposables.snackbarHost,
         modifier = Modifier
             .fillMaxSize(),
         content = {
@@ -174,7 +174,7 @@ fun RegistrationView(
                             hint = stringResource(id = R.string.gender),
                             enabled = false,
                             readOnly = true,
-                            trailingIcon = ComposableSingletonsRegistrationViewKt.lambda_4
+                            trailingIcon = RegistrationViewComposables.dropdownIcon
                         )
 
                         DropdownMenu(
@@ -272,7 +272,7 @@ fun RegistrationView(
                 visible = viewState.isLoading,
                 enter = fadeIn(),
                 exit = fadeOut(),
-                content = ComposableSingletonsRegistrationViewKt.lambda_5
+                content = RegistrationViewComposables.loadingBar
             )
         }
     )

@@ -12,7 +12,7 @@ import androidx.compose.ui.res.colorResource
 import io.galvilio.somdoctor.R
 import io.galvilio.somdoctor.utils.componenthelpers.ShowLoadingBar
 
-val snackbarLambda: @Composable (SnackbarData) -> Unit = {
+val blueSnackbar: @Composable (SnackbarData) -> Unit = {
     Snackbar(
         it,
         backgroundColor = colorResource(R.color.blue),
@@ -22,16 +22,16 @@ val snackbarLambda: @Composable (SnackbarData) -> Unit = {
 }
 
 /**
- * Passing snackbarLambda makes every snackbar this host shows use the blue background with white
+ * Passing blueSnackbar makes every snackbar this host shows use the blue background with white
  * text and action.
  */
-val snackbarHostLambda: @Composable (SnackbarHostState) -> Unit = { hostState ->
-    SnackbarHost(hostState = hostState, snackbar = snackbarLambda)
+val blueSnackbarHost: @Composable (SnackbarHostState) -> Unit = { hostState ->
+    SnackbarHost(hostState = hostState, snackbar = blueSnackbar)
 }
 
 /**
  * The AnimatedVisibilityScope receiver lets this be passed directly as AnimatedVisibility content.
  */
-val showLoadingLambda: @Composable (AnimatedVisibilityScope.() -> Unit) = {
+val loadingBarContent: @Composable (AnimatedVisibilityScope.() -> Unit) = {
     ShowLoadingBar()
 }

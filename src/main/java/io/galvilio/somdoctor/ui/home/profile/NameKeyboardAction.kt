@@ -7,7 +7,7 @@ class NameKeyboardAction(
     private val keyboardController: SoftwareKeyboardController?,
     private val viewModel: ProfileViewModel
 ) : (KeyboardActionScope) -> Unit {
-    override fun invoke(p1: KeyboardActionScope) {
+    override fun invoke(scope: KeyboardActionScope) {
         // The keyboard is hidden before saving; with a null controller, hiding is skipped but the
         // save still runs.
         keyboardController?.hide()

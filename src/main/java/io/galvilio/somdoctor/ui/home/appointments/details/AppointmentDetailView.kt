@@ -128,9 +128,8 @@ fun AppointmentDetailView(
         viewModel.setAppointment(appointmentResponse)
     }
 
-    val context = LocalContext.current
     // Throws ClassCastException if the screen is hosted in a context that is not an Activity.
-    val activity = context as Activity
+    val activity = LocalContext.current as Activity
 
 
 
@@ -376,12 +375,12 @@ fun ScreenContent(
                 .weight(1f)
                 .nestedScroll(nestedScrollConnection)
         ) {
-            item { ScreenContentItem1(modifier, appointment, navController, coroutineScope, modalSheetState) }
-            item { ScreenContentItem2(modifier, appointment) }
-            item { ScreenContentItem3(modifier, appointment) }
-            item { ScreenContentItem4(appointment, showHospitalIcon) }
-            item { ScreenContentItem5(appointment) }
-            item { ScreenContentItem6(appointment) }
+            item { DetailHeader(modifier, appointment, navController, coroutineScope, modalSheetState) }
+            item { AppointmentDateSection(modifier, appointment) }
+            item { AppointmentStatusSection(modifier, appointment) }
+            item { DoctorSection(appointment, showHospitalIcon) }
+            item { AppointmentTypeSection(appointment) }
+            item { PatientMessageSection(appointment) }
         }
 
         // Reading scrollingDown.value here recomposes this call each time the scroll direction
@@ -408,7 +407,7 @@ fun getAttachmentCount(attachments: List<Any>?): Int {
 // appointment (the upload) opens only while it has no attachments.
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-fun ScreenContentItem1(
+fun DetailHeader(
     modifier: Modifier,
     appointment: AppointmentsResponse,
     navController: NavController,
@@ -444,7 +443,7 @@ fun ScreenContentItem1(
 }
 
 @Composable
-fun ScreenContentItem2(modifier: Modifier, appointment: AppointmentsResponse) {
+fun AppointmentDateSection(modifier: Modifier, appointment: AppointmentsResponse) {
     SomDoctorText(
         modifier = modifier.padding(start = 17.dp, top = 30.dp, end = 17.dp),
         fontSize = 32.sp,
@@ -455,24 +454,24 @@ fun ScreenContentItem2(modifier: Modifier, appointment: AppointmentsResponse) {
 }
 
 @Composable
-fun ScreenContentItem3(modifier: Modifier, appointment: AppointmentsResponse) {
+fun AppointmentStatusSection(modifier: Modifier, appointment: AppointmentsResponse) {
     Row(modifier = modifier.padding(start = 17.dp, top = 16.dp, end = 17.dp)) {
         AppointmentDetailStatusItem(appointment.status)
     }
 }
 
 @Composable
-fun ScreenContentItem4(appointment: AppointmentsResponse, showHospitalIcon: Boolean) {
+fun DoctorSection(appointment: AppointmentsResponse, showHospitalIcon: Boolean) {
     DoctorDetailCard(appointment.doctorData, showHospitalIcon)
 }
 
 @Composable
-fun ScreenContentItem5(appointment: AppointmentsResponse) {
+fun AppointmentTypeSection(appointment: AppointmentsResponse) {
     AppointmentTypeCard(appointment.type)
 }
 
 @Composable
-fun ScreenContentItem6(appointment: AppointmentsResponse) {
+fun PatientMessageSection(appointment: AppointmentsResponse) {
     PatientInfoCard(appointment.message)
 }
 
@@ -1464,7 +1463,7 @@ fun AppointmentTypeCard(appointmentType: AppointmentType) {
 /**
  * Int.MAX_VALUE lines lets the success message wrap fully instead of being cut off.
  */
-val uploadedTextLambda: @Composable () -> Unit = {
+val uploadedSuccessText: @Composable () -> Unit = {
     SomDoctorText(
         fontSize = 14.sp,
         fontWeight = FontWeight.Normal,
@@ -1478,7 +1477,7 @@ val uploadedTextLambda: @Composable () -> Unit = {
  * Receiver type matches AnimatedVisibility content; this shares its name with the appointments
  * package lambda, kept apart by package.
  */
-val showLoadingLambda: @Composable (AnimatedVisibilityScope.() -> Unit) = {
+val loadingBarContent: @Composable (AnimatedVisibilityScope.() -> Unit) = {
     ShowLoadingBar()
 }
 
@@ -1486,7 +1485,7 @@ val showLoadingLambda: @Composable (AnimatedVisibilityScope.() -> Unit) = {
  * The RowScope receiver fits a Button's content slot. The icon has no content description, so
  * screen readers announce only the text.
  */
-val joinVideoCallButtonLambda: @Composable RowScope.() -> Unit = {
+val joinVideoCallButtonContent: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(R.string.join_video_call),
         color = colorResource(R.color.blue),

@@ -6,5 +6,5 @@ import androidx.compose.runtime.Composable
  * Emits no UI, so calling it adds nothing to the composition.
  */
 @Composable
-private fun ProfileViewLambda1() {
+private fun EmptyProfileContent() {
 }

@@ -8,7 +8,7 @@ import io.galvilio.somdoctor.ui.home.booking.SuccessfullBookingView
 /**
  * Destination content that shows SuccessfullBookingView and never reads the back stack entry.
  */
-internal class NavSetupLambda1 {
+internal class SuccessfullBookingDestination {
     @Composable
     fun AnimatedContentScope.invoke(navBackStackEntry: NavBackStackEntry) {
         SuccessfullBookingView()

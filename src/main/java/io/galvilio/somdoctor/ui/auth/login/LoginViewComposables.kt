@@ -12,12 +12,12 @@ import androidx.compose.ui.res.colorResource
 import io.galvilio.somdoctor.R
 import io.galvilio.somdoctor.utils.componenthelpers.ShowLoadingBar
 
-object `ComposableSingletonsLoginViewKt` {
+object LoginViewComposables {
   /**
    * Each snackbar gets the blue background, with white text and action so both stay readable on
    * it.
    */
-  internal val lambda_1: @Composable (SnackbarData) -> Unit =
+  internal val snackbar: @Composable (SnackbarData) -> Unit =
       { data ->
         Snackbar(
             snackbarData = data,
@@ -28,21 +28,21 @@ object `ComposableSingletonsLoginViewKt` {
       }
 
   /**
-   * Every queued snackbar is drawn through lambda_1, so all login messages share one style.
+   * Every queued snackbar is drawn through snackbar, so all login messages share one style.
    */
-  internal val lambda_2: @Composable (SnackbarHostState) -> Unit =
+  internal val snackbarHost: @Composable (SnackbarHostState) -> Unit =
       { hostState ->
-        SnackbarHost(hostState, snackbar = lambda_1)
+        SnackbarHost(hostState, snackbar = snackbar)
       }
 
-  internal val lambda_3: @Composable () -> Unit =
+  internal val emptyContent: @Composable () -> Unit =
       { }
 
   /**
    * Runs inside an AnimatedVisibility scope, so the loading bar enters and leaves with that
    * animation.
    */
-  internal val lambda_4: @Composable AnimatedVisibilityScope.() -> Unit =
+  internal val loadingBar: @Composable AnimatedVisibilityScope.() -> Unit =
       {
         ShowLoadingBar()
       }

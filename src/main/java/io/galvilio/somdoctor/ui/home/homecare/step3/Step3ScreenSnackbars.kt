@@ -10,7 +10,7 @@ import androidx.compose.ui.res.colorResource
 import io.galvilio.somdoctor.R
 
 // Snackbar styled with the app's blue background and white text/action
-internal val lambda1: @Composable (SnackbarData) -> Unit = { data: SnackbarData ->
+internal val blueSnackbar: @Composable (SnackbarData) -> Unit = { data: SnackbarData ->
     Snackbar(
         snackbarData = data,
         backgroundColor = colorResource(R.color.blue),
@@ -20,12 +20,12 @@ internal val lambda1: @Composable (SnackbarData) -> Unit = { data: SnackbarData 
 }
 
 /**
- * Host that shows each queued snackbar through lambda1, so every message on this step gets the
+ * Host that shows each queued snackbar through blueSnackbar, so every message on this step gets the
  * same blue styling.
  */
-internal val lambda2: @Composable (SnackbarHostState) -> Unit = { snackbarHostState: SnackbarHostState ->
+internal val blueSnackbarHost: @Composable (SnackbarHostState) -> Unit = { snackbarHostState: SnackbarHostState ->
     SnackbarHost(
         hostState = snackbarHostState,
-        snackbar = lambda1
+        snackbar = blueSnackbar
     )
 }

@@ -4,9 +4,9 @@ import androidx.compose.runtime.Composable
 import io.galvilio.somdoctor.ui.home.homecare.HomeCareOptions
 
 /**
- * Static lambda for <code>OptionCard</code>.
+ * A selected <code>OptionCard</code> with sample values.
  */
-internal val lambda1: @Composable () -> Unit = {
+internal val selectedOptionCardPreview: @Composable () -> Unit = {
     OptionCard(
         isSelected = true,
         title = "Nurse Home Visit",
@@ -17,9 +17,9 @@ internal val lambda1: @Composable () -> Unit = {
 }
 
 /**
- * Static lambda for <code>OptionCard</code>.
+ * An unselected <code>OptionCard</code> with sample values.
  */
-internal val lambda2: @Composable () -> Unit = {
+internal val unselectedOptionCardPreview: @Composable () -> Unit = {
     OptionCard(
         isSelected = false,
         title = "Nurse Home Visit",
@@ -30,9 +30,9 @@ internal val lambda2: @Composable () -> Unit = {
 }
 
 /**
- * Static lambda for <code>OptionsScreen</code>.
+ * <code>OptionsScreen</code> with sample values.
  */
-internal val lambda3: @Composable () -> Unit = {
+internal val optionsScreenPreview: @Composable () -> Unit = {
     OptionsScreen(
         option = HomeCareOptions.NURSE,
         nursePrice = 20,

@@ -16,9 +16,9 @@ import io.galvilio.somdoctor.utils.componenthelpers.ShowLoadingBar
 import io.galvilio.somdoctor.utils.composables.SomDoctorText
 
 // Composable lambdas shared by the settings screen.
-internal object `ComposableSingletonsSettingsViewKt` {
+internal object SettingsViewComposables {
 
-    internal val lambda_1: @Composable (data: SnackbarData) -> Unit = { data ->
+    internal val snackbar: @Composable (data: SnackbarData) -> Unit = { data ->
         Snackbar(
             data,
             backgroundColor = colorResource(id = R.color.blue),
@@ -28,26 +28,26 @@ internal object `ComposableSingletonsSettingsViewKt` {
     }
 
     /**
-     * Passes lambda_1 as the snackbar slot, so every snackbar this host shows gets the blue
+     * Passes snackbar as the snackbar slot, so every snackbar this host shows gets the blue
      * background with white text and action.
      */
-    internal val lambda_2: @Composable (hostState: SnackbarHostState) -> Unit = { hostState ->
-        SnackbarHost(hostState = hostState, snackbar = lambda_1)
+    internal val snackbarHost: @Composable (hostState: SnackbarHostState) -> Unit = { hostState ->
+        SnackbarHost(hostState = hostState, snackbar = snackbar)
     }
 
     // Intentionally renders nothing.
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val emptyContent: @Composable () -> Unit = {
     }
 
     /**
      * The AnimatedVisibilityScope receiver means this fits only an AnimatedVisibility content
      * slot, where it shows the loading bar.
      */
-    internal val lambda_4: @Composable AnimatedVisibilityScope.() -> Unit = {
+    internal val loadingBar: @Composable AnimatedVisibilityScope.() -> Unit = {
         ShowLoadingBar()
     }
 
-    internal val lambda_5: @Composable () -> Unit = {
+    internal val logOutDialogTitle: @Composable () -> Unit = {
         SomDoctorText(
             fontSize = 24.sp,
             fontWeight = FontWeight.SemiBold,
@@ -58,7 +58,7 @@ internal object `ComposableSingletonsSettingsViewKt` {
     /**
      * maxLines is Int.MAX_VALUE so the description wraps in full instead of being cut off.
      */
-    internal val lambda_6: @Composable () -> Unit = {
+    internal val logOutDialogText: @Composable () -> Unit = {
         SomDoctorText(
             fontSize = 14.sp,
             fontWeight = FontWeight.Normal,
@@ -68,7 +68,7 @@ internal object `ComposableSingletonsSettingsViewKt` {
         )
     }
 
-    internal val lambda_7: @Composable () -> Unit = {
+    internal val deleteDialogTitle: @Composable () -> Unit = {
         SomDoctorText(
             fontSize = 24.sp,
             fontWeight = FontWeight.SemiBold,
@@ -79,7 +79,7 @@ internal object `ComposableSingletonsSettingsViewKt` {
     /**
      * Same unbounded wrapping as the logout description, with the same 16sp line height.
      */
-    internal val lambda_8: @Composable () -> Unit = {
+    internal val deleteDialogText: @Composable () -> Unit = {
         SomDoctorText(
             fontSize = 14.sp,
             fontWeight = FontWeight.Normal,

@@ -6,11 +6,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import io.galvilio.somdoctor.R
 
-object `ComposableSingletonsStep1ScreenKt` {
+object Step1ScreenIcons {
   /**
    * contentDescription is null, so accessibility services treat this dropdown icon as decorative.
    */
-  internal val lambda_1: @Composable () -> Unit = {
+  internal val dropdownIcon: @Composable () -> Unit = {
     Icon(
       painter = painterResource(R.drawable.ic_dropdown), 
       contentDescription = null,
@@ -20,7 +20,7 @@ object `ComposableSingletonsStep1ScreenKt` {
   /**
    * Tinted black rather than inheriting the surrounding content colour.
    */
-  internal val lambda_2: @Composable () -> Unit = {
+  internal val appointmentsIcon: @Composable () -> Unit = {
     Icon(
       painter = painterResource(R.drawable.ic_appointments_selected), 
       contentDescription = null,

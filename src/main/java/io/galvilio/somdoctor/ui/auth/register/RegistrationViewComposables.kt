@@ -13,8 +13,8 @@ import androidx.compose.ui.res.painterResource
 import io.galvilio.somdoctor.R
 import io.galvilio.somdoctor.utils.componenthelpers.ShowLoadingBar
 
-object `ComposableSingletonsRegistrationViewKt` {
-    internal var lambda_1: @Composable (SnackbarData) -> Unit = { data: SnackbarData ->
+object RegistrationViewComposables {
+    internal var snackbar: @Composable (SnackbarData) -> Unit = { data: SnackbarData ->
         Snackbar(
             snackbarData = data,
             backgroundColor = colorResource(id = R.color.blue),
@@ -24,30 +24,30 @@ object `ComposableSingletonsRegistrationViewKt` {
     }
 
     /**
-     * Every message shown by this host is drawn with lambda_1, so all snackbars share its blue
+     * Every message shown by this host is drawn with snackbar, so all snackbars share its blue
      * background and white text.
      */
-    internal var lambda_2: @Composable (SnackbarHostState) -> Unit = { it: SnackbarHostState ->
+    internal var snackbarHost: @Composable (SnackbarHostState) -> Unit = { hostState: SnackbarHostState ->
         SnackbarHost(
-            hostState = it,
-            snackbar = lambda_1
+            hostState = hostState,
+            snackbar = snackbar
         )
     }
 
     /**
      * An empty slot that renders nothing.
      */
-    internal var lambda_3: @Composable () -> Unit = {}
+    internal var emptyContent: @Composable () -> Unit = {}
 
     /**
      * A null content description marks the dropdown icon as decorative, so accessibility services
      * do not announce it.
      */
-    internal var lambda_4: @Composable () -> Unit =
+    internal var dropdownIcon: @Composable () -> Unit =
         { Icon(painterResource(id = R.drawable.ic_dropdown), null) }
 
     /**
      * Shows the loading bar only while the surrounding AnimatedVisibility is visible.
      */
-    internal var lambda_5: @Composable AnimatedVisibilityScope.() -> Unit = { ShowLoadingBar() }
+    internal var loadingBar: @Composable AnimatedVisibilityScope.() -> Unit = { ShowLoadingBar() }
 }
