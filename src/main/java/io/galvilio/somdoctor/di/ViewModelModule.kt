@@ -61,7 +61,7 @@ val viewModelModule: Module = module {
                 ) ->
         BookingStep3ViewModel(get(), get(), step1, step2, doctorItem, globalConfig, get(), get())
     }
-    // BookingStep4View: parametersOf(appointment, response); response may be null
+    // BookingStep4View: parametersOf(appointment, doctorItem); doctorItem may be null
     viewModel { (appointment: BookAppointmentResponse, doctorItem: DoctorsResponse?) ->
         BookingStep4ViewModel(get(), get(), appointment, doctorItem, get())
     }

@@ -58,8 +58,8 @@ class AppointmentsMapper :
         return output
     }
 
-    private fun getAppointmentType(it: String?): AppointmentType {
-        return when (it) {
+    private fun getAppointmentType(type: String?): AppointmentType {
+        return when (type) {
             "video call" -> AppointmentType.VIDEO_CALL
             "phone call" -> AppointmentType.PHONE_CALL
             else -> AppointmentType.PHONE_CALL

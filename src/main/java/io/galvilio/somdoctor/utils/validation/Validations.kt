@@ -74,8 +74,8 @@ fun bookingStep3Validation(step3Model: BookingThirdStepModel): Boolean {
     return true
 }
 
-fun bookingStep4Validation(step3Model: BookingFourthStepModel): Boolean {
-    if (step3Model.numberForPayment.isEmpty())
+fun bookingStep4Validation(step4Model: BookingFourthStepModel): Boolean {
+    if (step4Model.numberForPayment.isEmpty())
         return false
 
     return true

@@ -6,9 +6,9 @@ import androidx.compose.ui.unit.dp
 
 // Clips the content to its bounds extended 8dp downwards, so only the bottom shadow remains visible.
 private object BottomElevationDraw : (ContentDrawScope) -> Unit {
-    override fun invoke(drawWithContent: ContentDrawScope) {
-        val extraHeight = with(drawWithContent) { 8.dp.toPx() }
-        with(drawWithContent.drawContext) {
+    override fun invoke(contentDrawScope: ContentDrawScope) {
+        val extraHeight = with(contentDrawScope) { 8.dp.toPx() }
+        with(contentDrawScope.drawContext) {
             val measuredWidth = size.width
             // With 3x density, 8dp adds 24px below the content.
             val measuredHeight = size.height + extraHeight
@@ -20,7 +20,7 @@ private object BottomElevationDraw : (ContentDrawScope) -> Unit {
                 bottom = measuredHeight,
                 clipOp = ClipOp.Intersect
             )
-            drawWithContent.drawContent()
+            contentDrawScope.drawContent()
             // Pops the clip so later drawing is not clipped.
             canvas.restore()
             size = previousSize

@@ -284,8 +284,8 @@ fun BodyContent(
     // Field and menu share their own Column so the menu opens against the gender field and not the
     // surrounding layout.
     Column {
-        var expanded1 by remember { mutableStateOf(false) }
-        val options1 = listOf(
+        var genderMenuExpanded by remember { mutableStateOf(false) }
+        val genderOptions = listOf(
             stringResource(R.string.gender_option1),
             stringResource(R.string.gender_option2)
         )
@@ -294,7 +294,7 @@ fun BodyContent(
             value = step2Model?.gender?.capitalize() ?: "",
             modifier = loginTextFieldModifier(Modifier).clickable {
                 // Display dropdown on click
-                expanded1 = true
+                genderMenuExpanded = true
             },
             keyboardOptions = KeyboardOptions(
                 capitalization = KeyboardCapitalization.None,
@@ -315,16 +315,16 @@ fun BodyContent(
         )
         // Dropdown Menu
         DropdownMenu(
-            expanded = expanded1,
-            onDismissRequest = { expanded1 = false },
+            expanded = genderMenuExpanded,
+            onDismissRequest = { genderMenuExpanded = false },
             modifier = Modifier
                 .background(Color.White)
         ) {
-            for (option in options1) {
+            for (option in genderOptions) {
                 DropdownMenuItem(
                     onClick = {
                         viewModel.onGenderChanged(option)
-                        expanded1 = false
+                        genderMenuExpanded = false
                     } )
                 {
                     // UI for each dropdown item

@@ -73,13 +73,13 @@ import org.koin.core.parameter.parametersOf
 @Composable
 fun BookingStep4View(
     navController: NavHostController,
-    appointment: BookAppointmentResponse, response: DoctorsResponse?
+    appointment: BookAppointmentResponse, doctorItem: DoctorsResponse?
 ) {
     // Koin hands these to the view model's definition as parameters. The order (appointment, then
-    // response) has to match the order that definition reads them in.
+    // doctorItem) has to match the order that definition reads them in.
     val bookingViewModel: BookingStep4ViewModel = koinViewModel {
         parametersOf(
-            appointment,response
+            appointment,doctorItem
         )
     }
     val bookingState = bookingViewModel.bookingStep4Model.collectAsState()
@@ -147,7 +147,7 @@ fun BookingStep4View(
                 modifier =  Modifier,
             ) {
                 HeaderRowStep4(
-                    response = response,
+                    doctorItem = doctorItem,
 
                 ) { fromCloseButton ->
                     bookingViewModel.onBackPressed(fromCloseButton)
@@ -196,7 +196,7 @@ fun BookingStep4View(
 
             BottomButtonStep4(
                 isButtonEnabled.value,
-                response,
+                doctorItem,
                 bookingViewModel::makePayment
             )
         }
@@ -212,7 +212,7 @@ fun BookingStep4View(
 @Composable
 fun BottomButtonStep4(
     isButtonEnabled: Boolean?,
-    response: DoctorsResponse?,
+    doctorItem: DoctorsResponse?,
     makePayment: () -> Unit,
 ) {
     Column {
@@ -236,7 +236,7 @@ fun BottomButtonStep4(
             contentPadding = contentPadding
         ) {
             Text(
-                text = stringResource(id = R.string.pay_amount_dynamic, response?.fee.toString()),
+                text = stringResource(id = R.string.pay_amount_dynamic, doctorItem?.fee.toString()),
                 color = Color.White,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.SemiBold,
@@ -265,7 +265,7 @@ fun BodyContentStep4() {
 
 @Composable
 fun HeaderRowStep4(
-    response: DoctorsResponse?,
+    doctorItem: DoctorsResponse?,
     onNavigateBack: (Boolean) -> Unit,
 ) {
     Row(
@@ -299,12 +299,12 @@ fun HeaderRowStep4(
         ) {
             // A missing doctor leaves the name and speciality blank instead of hiding the column.
             SomDoctorText(
-                text = response?.name ?: "",
+                text = doctorItem?.name ?: "",
                 fontSize = 14.sp,
             )
 
             SomDoctorText(
-                text = response?.speciality ?: "",
+                text = doctorItem?.speciality ?: "",
                 fontSize = 12.sp,
                 color = colorResource(id = R.color.doctor_spec_title_color),
                 fontWeight = FontWeight.Normal

@@ -7,10 +7,10 @@ class ProfileViewNumberFocusListener(
     private val viewModel: ProfileViewModel,
     private val isNumberFocused: MutableState<Boolean>
 ) : (FocusState) -> Unit {
-    override fun invoke(it: FocusState) {
-        isNumberFocused.value = it.isFocused
+    override fun invoke(focusState: FocusState) {
+        isNumberFocused.value = focusState.isFocused
         // Only losing focus calls resetFields; gaining focus just updates the flag.
-        if (!it.isFocused) {
+        if (!focusState.isFocused) {
             viewModel.resetFields()
         }
     }
