@@ -54,7 +54,7 @@ fun ForgotPasswordView(navigateBack: () -> Unit) {
         modifier = Modifier
             .fillMaxSize()
             .verticalScroll(rememberScrollState())
-            .background(Color(colorResource(R.color.ice_blue).value))
+            .background(colorResource(R.color.ice_blue))
             .padding(
                 start = 17.dp,
                 top = 17.dp,

@@ -85,13 +85,13 @@ class BookingStep3ViewModel(
             val linkToCallToday = createJitsiLink()
             // Multiplies the configured duration by 3600 and truncates with toInt, so 0.5 gives
             // 1800 and 0.75 gives 2700.
-            val appointmentFee = ((globalConfig?.appointmentDuration?.toDouble() ?: 0.0) * 3600).toInt()
+            val durationSeconds = ((globalConfig?.appointmentDuration?.toDouble() ?: 0.0) * 3600).toInt()
             // Without a stored user id, the patient list holds one empty string rather than being
             // empty.
             val patientId = sharedPrefHelper.userId ?: ""
             val bookAppointmentRequestModel = BookAppointmentRequestModel(
                 doctor = expertIds,
-                duration = appointmentFee,
+                duration = durationSeconds,
                 patientGender = gender,
                 patientFirstName = name,
                 applicant = listOf(patientId),
@@ -106,8 +106,7 @@ class BookingStep3ViewModel(
             val fields = listOf(
                 AirtableRequestFields(fields = bookAppointmentRequestModel)
             )
-            val result = AirtableRequest(records = fields)
-            val response = projectRepository.postAppointment(result)
+            val response = projectRepository.postAppointment(AirtableRequest(records = fields))
             when (response.status) {
                 Status.SUCCESS -> {
                     // A success with null or empty records sets no event and leaves isLoading
@@ -120,11 +119,10 @@ class BookingStep3ViewModel(
                         // The !! calls cannot fail because of the isNotEmpty check above, and only
                         // the first record is passed to the UI.
                         val bookAppointmentResponse = response.data!!.records!![0]
-                        val ageStep2 = step2?.age
                         // This runs in its own coroutine, so its isLoading writes interleave with
                         // the success state below, and a failure there raises bookingFailedEvent after a
                         // completed booking.
-                        updateUserPreviousAge(ageStep2)
+                        updateUserPreviousAge(step2?.age)
                         state = state.copy(
                             isLoading = false,
                             bookingSucceededEvent = triggered(bookAppointmentResponse)
@@ -148,12 +146,12 @@ class BookingStep3ViewModel(
         coroutineScope.launch {
             val model = ProfileManager.userProfile.value?.copy(previousPatientAge = age)
             state = state.copy(isLoading = true)
-            val fields = projectRepository.updateUser(model!!, mapper, sharedPrefHelper.userId ?: "")
-            when (fields.status) {
+            val response = projectRepository.updateUser(model!!, mapper, sharedPrefHelper.userId ?: "")
+            when (response.status) {
                 Status.SUCCESS -> {
-                    if (fields.data?.records?.isNotEmpty() == true) {
+                    if (response.data?.records?.isNotEmpty() == true) {
                         ProfileManager.userProfile
-                            .postValue(fields.data!!.records!![0].fields)
+                            .postValue(response.data!!.records!![0].fields)
                     }
                     state = state.copy(isLoading = false)
                 }
@@ -161,7 +159,7 @@ class BookingStep3ViewModel(
                 Status.ERROR -> {
                     state = state.copy(
                         isLoading = false,
-                        bookingFailedEvent = triggered(fields.error?.message ?: "")
+                        bookingFailedEvent = triggered(response.error?.message ?: "")
                     )
                 }
 

@@ -112,11 +112,8 @@ class HomeCareViewModel(
         }
         viewModelScope.launch {
             updateLoading(true)
-            val idAppointmentResource = async {
-                createAppointment(appointment)
-            }
             // A failed creation ends the loading and shows its message; nothing is paid.
-            val created = idAppointmentResource.await()
+            val created = async { createAppointment(appointment) }.await()
             val idAppointment = created.data ?: run {
                 updateLoading(false)
                 _sideEffect.emit(SideEffects.Error(created.error?.message ?: resourcesHelper.getString(R.string.unknown_error)))

@@ -18,7 +18,6 @@ import io.galvilio.somdoctor.data.model.local.EventPropertyModel
 import io.galvilio.somdoctor.data.model.local.UrlModel
 import io.galvilio.somdoctor.data.model.remote.AppointmentStatus
 import io.galvilio.somdoctor.data.model.remote.AppointmentsResponse
-import io.galvilio.somdoctor.data.model.remote.RegistrationResponse
 import io.galvilio.somdoctor.data.model.remote.RegistrationResponseFields
 import io.galvilio.somdoctor.data.model.remote.UpdateFields
 import io.galvilio.somdoctor.data.model.remote.UpdateRecords
@@ -104,12 +103,11 @@ class AppointmentDetailViewModel(
                 Status.SUCCESS -> {
                     response.data?.records?.let {
                         if (it.isNotEmpty()) {
-                            // Only the first record is used, and it is cast to
-                            // RegistrationResponse. userData takes it at once, for the check
-                            // waiting on this fetch.
-                            userData.value = (it[0] as RegistrationResponse).fields
+                            // Only the first record is used. userData takes it at once, for the
+                            // check waiting on this fetch.
+                            userData.value = it[0].fields
                             ProfileManager.userProfile.postValue(
-                                (it[0] as RegistrationResponse).fields
+                                it[0].fields
                             )
                         }
                     }
@@ -279,7 +277,7 @@ class AppointmentDetailViewModel(
     private fun postURLToAirTable(urls: List<UrlModel>, appointmentId: String) {
         coroutineScope.launch {
             _progressState.value = true
-            val url = UpdateFields(
+            val updateFields = UpdateFields(
                 id = appointmentId,
                 fields = AttachmentModel(
                     attachments = urls
@@ -287,7 +285,7 @@ class AppointmentDetailViewModel(
             )
             val response = repository.updateAppointment(
                 UpdateRecords(
-                    records = listOf(url)
+                    records = listOf(updateFields)
                 )
             )
             _progressState.value = false
