@@ -10,6 +10,7 @@ import io.galvilio.somdoctor.data.model.remote.AppointmentsResponse
 import io.galvilio.somdoctor.data.network.handler.Status
 import io.galvilio.somdoctor.data.repository.ProjectRepository
 import io.galvilio.somdoctor.data.storage.SharedPrefHelper
+import io.galvilio.somdoctor.ui.home.appointments.AppointmentsViewModel.Companion.NEGATIVE_ONE_HOUR_IN_MILLIS
 import io.galvilio.somdoctor.utils.analyticlogger.AmplitudeLogger
 import io.galvilio.somdoctor.utils.resources.HospitalServiceProvider
 import java.time.Duration
@@ -71,14 +72,13 @@ class MainViewModel(
         val nowUtc = Instant.now()
 
         // Calculate the time difference and filter upcoming appointments
-        val upcomingAppointments = list?.filter { item ->
+        return list?.filter { item ->
             val appointmentUtc = Instant.parse(item.date)
             val duration = Duration.between(nowUtc, appointmentUtc).toMillis() // Calculate the difference in milliseconds
             // An appointment 30 minutes ago gives -1800000 and is kept, while one 2 hours ago
             // gives -7200000 and is dropped.
-            duration > -3600000 // Include if the appointment is in the future or less than 1 hour ago
+            duration > NEGATIVE_ONE_HOUR_IN_MILLIS // Include if the appointment is in the future or less than 1 hour ago
         }
-        return upcomingAppointments
 
     }
 

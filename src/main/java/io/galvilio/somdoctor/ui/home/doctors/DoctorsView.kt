@@ -86,7 +86,7 @@ fun DoctorsView(
     // value. Plain remember, so the selection resets to this default whenever the screen leaves
     // composition or is recreated.
     val selectedTabId = remember {
-        mutableStateOf("all_departments")
+        mutableStateOf(DoctorsViewModel.ALL_DEPARTMENTS_KEY)
     }
     val globalVariant = model.globalVariable.collectAsStateLifecycleAware()
 
