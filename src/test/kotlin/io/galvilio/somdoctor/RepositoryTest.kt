@@ -19,7 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 
-/** The rules and error paths the jobs rest on, through the repository the app's Koin graph builds. */
+/** The repository's request rules and error paths, through the repository the app's Koin graph builds. */
 class RepositoryTest : AppTest() {
 
     private val koin get() = GlobalContext.get()
