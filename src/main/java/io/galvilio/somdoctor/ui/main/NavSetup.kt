@@ -126,10 +126,10 @@ fun NavigationSetup(
         composable(Screen.BookingStep4.route) {
             // This step uses the keys "appointment" and "doctorItem", not "doctorData". Only a
             // missing "appointment" leaves the screen blank.
-            val response = navController.previousBackStackEntry?.savedStateHandle?.get<BookAppointmentResponse>("appointment")
+            val appointment = navController.previousBackStackEntry?.savedStateHandle?.get<BookAppointmentResponse>("appointment")
             val doctorItem = navController.previousBackStackEntry?.savedStateHandle?.get<DoctorsResponse>("doctorItem")
-            if (response != null) {
-                BookingStep4View(navController, response, doctorItem)
+            if (appointment != null) {
+                BookingStep4View(navController, appointment, doctorItem)
             }
         }
         composable(Screen.SuccessfullBooking.route) {

@@ -124,7 +124,6 @@ class RegistrationViewModel(
                     response.data?.records?.takeIf { it.isNotEmpty() }?.get(0)?.let {
                         sharedPrefHelper.apply {
                             isUserLoggedIn = true
-                            isUserLoggedIn = true
                             userId = it.id
                             userName = it.fields.firstName + " " + it.fields.lastName
                             userPhone = it.fields.phoneNumber

@@ -40,7 +40,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.platform.testTag
@@ -88,7 +87,6 @@ fun BookingStep4View(
     val scaffoldState = rememberScaffoldState()
     val localKeyboardController = LocalSoftwareKeyboardController.current
     val localFocusManager = LocalFocusManager.current
-    val localContext = LocalContext.current
     val state = bookingViewModel.stateStream.collectAsStateLifecycleAware()
 
     // EventEffect runs the block and then calls onConsumed. The view model clears the event there,

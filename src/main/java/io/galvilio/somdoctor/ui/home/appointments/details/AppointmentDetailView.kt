@@ -229,7 +229,7 @@ fun AppointmentDetailView(
 
     // Past appointments round all four corners; others round only the top two.
     val bottomSheetShape =
-        if (appointment?.status ?: null == AppointmentStatus.PAST) RoundedCornerShape(
+        if (appointment?.status == AppointmentStatus.PAST) RoundedCornerShape(
             24.dp,
             24.dp,
             24.dp,
